@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.belsanor.snailkids.snailkids.R;
 import com.belsanor.snailkids.snailkids.activity.WebActivity;
-import com.belsanor.snailkids.snailkids.adapter.FragmentAdapter;
+import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagertwoAdapter;
 import com.belsanor.snailkids.snailkids.fragment.CustomFragment;
 import com.belsanor.snailkids.snailkids.fragment.HomeFragment;
 import com.belsanor.snailkids.snailkids.fragment.PakageFragment;
@@ -35,7 +35,6 @@ import com.belsanor.snailkids.snailkids.utils.Url_url;
 import com.belsanor.snailkids.snailkids.view.MyViewPager;
 import com.belsanor.snailkids.snailkids.view.ProgersssDialogs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class MainActivity extends FragmentActivity {
 	 private MyViewPager qiehuan;
 	  private  int currentIndex ;
 	private Fragment[] fragments;
-	private FragmentAdapter mFragmentAdapter;
+	private NewsFragmentPagertwoAdapter mFragmentAdapter;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
 
 
@@ -113,7 +112,7 @@ public class MainActivity extends FragmentActivity {
 		mFragmentList. add(teamFragment);
 		mFragmentList. add(pakageFragment);
 		mFragmentList. add(customFragment);
-		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
+		mFragmentAdapter = new NewsFragmentPagertwoAdapter(getSupportFragmentManager(), mFragmentList);
 		qiehuan.setAdapter(mFragmentAdapter);
 		qiehuan.setCurrentItem(0);
 
@@ -214,17 +213,6 @@ public class MainActivity extends FragmentActivity {
 		// still reaches this call with unregistered receivers.
 		unregisterReceiver(refreshBroadCastReceiver_f);
 		unregisterReceiver(refreshBroadCastReceiver_t);
-		try {
-			// Reflection on Fragment's private child manager; any failure to find or set the field
-			// is rethrown and ends onDestroy with an exception.
-			Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-			field.setAccessible(true);
-			field.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 

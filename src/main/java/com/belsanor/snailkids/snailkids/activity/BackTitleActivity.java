@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belsanor.snailkids.snailkids.R;
-import com.belsanor.snailkids.snailkids.adapter.FragmentAdapter;
+import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagertwoAdapter;
 import com.belsanor.snailkids.snailkids.fragment.BackCryFragment;
 import com.belsanor.snailkids.snailkids.fragment.BackSunFragment;
 import com.belsanor.snailkids.snailkids.fragment.BackWriteFragment;
@@ -43,7 +43,7 @@ public class BackTitleActivity extends FragmentActivity {
 	private BackWriteFragment writeFragment;
 	private BackSunFragment sunFragment;
 
-	private FragmentAdapter mFragmentAdapter;
+	private NewsFragmentPagertwoAdapter mFragmentAdapter;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
 	private int currentIndex ;
 	RelativeLayout bake;
@@ -172,7 +172,7 @@ public class BackTitleActivity extends FragmentActivity {
 		mFragmentList. add(sunFragment) ;
 
 
-		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
+		mFragmentAdapter = new NewsFragmentPagertwoAdapter(getSupportFragmentManager(), mFragmentList);
 		mPageVp.setAdapter(mFragmentAdapter);
 		mPageVp.setCurrentItem(0);
 		// A limit of 3 keeps all three pages built while swiping.

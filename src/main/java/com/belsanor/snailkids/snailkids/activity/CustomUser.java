@@ -40,7 +40,7 @@ public class CustomUser extends Activity {
     EditText stree;
     EditText streeinfo;
     EditText edcontent;
-    boolean once;
+    boolean once = true;
     int sex;
     String grid_id;
     String list_id;
@@ -192,9 +192,7 @@ public class CustomUser extends Activity {
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-                                // once is never set to true anywhere in this class, so as written
-                                // this branch does not run and a failed request shows no message
-                                // and leaves the page open.
+                                // The first failure shows the toast; the page stays open.
                                 if (once) {
                                     Toast.makeText(CustomUser.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                                     once = false;

@@ -38,9 +38,9 @@ public class PackgeCustomUser extends Activity {
     RelativeLayout bake,hetong;
     TextView edtime;
     /**
-     * once starts false, so the failure toast shows only after something sets it true.
+     * Starts true, so the first failed request shows the failure toast; it is cleared after that.
      */
-    boolean once;
+    boolean once = true;
     String time;
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class PropagandaActivity extends Activity {
     ImageView xuhua, gaiimg,bofang;
     RelativeLayout uptxt;
 
-    boolean once;
+    boolean once = true;
     protected Map<String, String> videomap;
     private BitmapUtils bitmapUtils;
 

@@ -136,7 +136,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     ConnectivityManager connectivityManager;
     private int screenWidth, screenHeight;
     RelativeLayout relativeLayout1;
-    boolean once;
+    boolean once = true;
     LinearLayout content;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,8 +329,6 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 
                         @Override
                         public void onFailure(HttpException error, String info) {
-                            // once is never set to true in this class, so this toast is shown only
-                            // if other code sets it.
                             if (once) {
                                 Toast.makeText(VideoInfoActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 once = false;

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class Home_Data_GridView_Adapter3 extends BaseAdapter {
     /**
-     * Avatar grid that works the same way as Home_Data_GridView_Adapter2, but without static
+     * Avatar grid that works the same way as Home_Data_GridView_Adapter, but without static
      * fields.
      */
     private BitmapUtils bitmapUtils;

@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pager adapter over a caller-supplied list of fragments; the list must be set before the pager
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  */
 public class NewsFragmentPagertwoAdapter extends FragmentPagerAdapter {
 
-	private ArrayList<Fragment>fragmentstwo;
+	private List<Fragment>fragmentstwo;
 	private FragmentManager fm;
 	
 	
@@ -30,7 +31,7 @@ public class NewsFragmentPagertwoAdapter extends FragmentPagerAdapter {
 	
 	
 	
-	public NewsFragmentPagertwoAdapter(android.support.v4.app.FragmentManager fm,ArrayList<Fragment>fragmentstwo) {
+	public NewsFragmentPagertwoAdapter(android.support.v4.app.FragmentManager fm,List<Fragment>fragmentstwo) {
 		super(fm);
 		this.fm = fm;
 		this.fragmentstwo =fragmentstwo;

@@ -62,7 +62,7 @@ public class BackCryFragment extends Fragment {
 	Bitmap scaledBitmap;
 	List<Map<String, String>> showlists = new ArrayList<Map<String, String>>();
 	RelativeLayout zero;
-	boolean once;
+	boolean once = true;
 	/**
 	 * Page number sent to the server, starting at 1.
 	 */
@@ -77,9 +77,9 @@ public class BackCryFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only reacts while the hosting activity's p is 0, so broadcasts meant for another tab
-			// are ignored.
-			if (BackTitleActivity.p == 0) {
+			// Only reacts while the hosting activity's p is this tab's index, so broadcasts meant
+			// for another tab are ignored.
+			if (BackTitleActivity.p == tab()) {
 				// "jiazai" loads the next page; the adapter appends, so earlier pages stay.
 				p++;
 				backtitle();
@@ -91,7 +91,7 @@ public class BackCryFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (BackTitleActivity.p == 0) {
+			if (BackTitleActivity.p == tab()) {
 				// "shuaxin" clears the adapter and reloads from page 1.
 				backadapter.listcl();
 				p = 1;
@@ -103,6 +103,18 @@ public class BackCryFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	/**
+	 * The theme this tab lists and its page in BackTitleActivity; BackWriteFragment and
+	 * BackSunFragment give their own.
+	 */
+	String theme() {
+		return AllChange.cry;
+	}
+
+	int tab() {
+		return 0;
 	}
 
 	@Override
@@ -140,9 +152,8 @@ public class BackCryFragment extends Fragment {
 					long id) {
 				Intent i = new Intent(getActivity(),VideoInfoActivity.class);
 				
-				// Reads from the last downloaded page only, while the adapter may hold several
-				// pages, so position can point past this list.
-				videoid = list.get(position).get("video_id");
+				// The adapter holds every page loaded so far, so the row is read from it.
+				videoid = ((Map<String, String>) backadapter.getItem(position)).get("video_id");
 				i.putExtra("videoid", videoid);
 				videoname = "#催泪煽情";
 				i.putExtra("videoname", videoname);
@@ -167,7 +178,7 @@ public class BackCryFragment extends Fragment {
 			HttpUtils httpUtil = new HttpUtils();
 			// Expiry 0 disables the HTTP cache so each page is fetched fresh.
 			httpUtil.configCurrentHttpCacheExpiry(0);
-			httpUtil.send(HttpRequest.HttpMethod.GET, Url_url.url_base + Url_url.Back_url+"/"+AllChange.cry+ "/p/"+ p,new RequestCallBack<String>() {
+			httpUtil.send(HttpRequest.HttpMethod.GET, Url_url.url_base + Url_url.Back_url+"/"+theme()+ "/p/"+ p,new RequestCallBack<String>() {
 				private String resultInfo;
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -191,8 +202,6 @@ public class BackCryFragment extends Fragment {
 
 				@Override
 				public void onFailure(HttpException error, String info) {
-					// once starts false and nothing here sets it true, so this toast shows only if
-					// it is set elsewhere.
 					if (once == true) {
 						Toast.makeText(getActivity(), "加载失败，请检查网络",Toast.LENGTH_SHORT).show();
 						once = false;

@@ -68,7 +68,7 @@ public class CustomFragment extends Fragment{
     Map<String,String> other;
     String time;
     View v;
-    boolean once;
+    boolean once = true;
     TextView othertxtone,othertxttwo,othertxtthree,othertxtfour,othertxtfive;
     RelativeLayout otherone,othertwo,otherthree,otherfour,otherfive;
     ImageView otherbtnone,otherbtntwo,otherbtnthree,otherbtnfour,otherbtnfive;
@@ -281,8 +281,6 @@ public class CustomFragment extends Fragment{
 
                 @Override
                 public void onFailure(HttpException error, String info) {
-                    // once is never set to true in this class, so this toast shows only if
-                    // something else sets it.
                     if (once){
                         Toast.makeText(getActivity(),"加载失败，请检查网络",Toast.LENGTH_SHORT).show();
                         once=false;

@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belsanor.snailkids.snailkids.R;
 import com.belsanor.snailkids.snailkids.activity.BackTitleActivity;
 import com.belsanor.snailkids.snailkids.activity.PropagandaActivity;
-import com.belsanor.snailkids.snailkids.adapter.FragmentAdapter;
+import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagertwoAdapter;
 import com.belsanor.snailkids.snailkids.adapter.HomelistviewAdapter;
 import com.belsanor.snailkids.snailkids.db.homedata1;
 import com.belsanor.snailkids.snailkids.utils.AllChange;
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
     /**
      * Gates the failure toast so it is shown at most once. It is cleared after the first toast.
      */
-    boolean once;
+    boolean once = true;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout params in the root of the XML are not applied
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment {
     private ViewPager mPageVp;
 
     //viewpager
-    private FragmentAdapter mFragmentAdapter;
+    private NewsFragmentPagertwoAdapter mFragmentAdapter;
     //Fragment对象
     private One_Fragment mChatFg;
     private Two_Fragment mFriendFg;
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment {
         }
         // Child fragment manager, so the pager pages belong to this fragment and not to the
         // activity.
-        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragmentList);
+        mFragmentAdapter = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), mFragmentList);
         //绑定PagerAdapter
         mPageVp.setAdapter(mFragmentAdapter);
         //显示哪一个页卡

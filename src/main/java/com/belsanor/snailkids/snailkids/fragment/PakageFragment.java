@@ -30,7 +30,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belsanor.snailkids.snailkids.R;
-import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagerAdapter;
 import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagertwoAdapter;
 import com.belsanor.snailkids.snailkids.db.packages;
 import com.belsanor.snailkids.snailkids.utils.BaseTools;
@@ -48,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class PakageFragment extends Fragment {
 
@@ -92,6 +92,7 @@ public class PakageFragment extends Fragment {
 
     private void startAd() {
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 2, 6, TimeUnit.SECONDS);
     }
      SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     List<Map<String, String>> list_data = new ArrayList<Map<String, String>>();
@@ -308,7 +309,7 @@ private void setChangelView(List<Map<String, Object>> list) {
             fragments.add(newfragment);
             fragmentstwo.add(newbanner);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        NewsFragmentPagertwoAdapter mAdapetr = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragments);
         // This adapter is created but never set on a pager; vp_banner gets HomePageADAdapter in
         // getdata instead.
         NewsFragmentPagertwoAdapter mAdapetrTwo = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragmentstwo);

@@ -70,7 +70,7 @@ public class PakageViewpagerFragment extends Fragment{
 	 List<Map<String,String>> showlistss=new ArrayList<Map<String,String>>();
 	 private RefreshBroadCastReceiver refreshBroadCastReceiver;
 	 private RefreshBroadCastReceivers refreshBroadCastReceivers;
-	 boolean once; //控制加载失败提示只显示一次
+	 boolean once = true; //控制加载失败提示只显示一次
 	 private int id;
 	 private String ids;
 	 /**
@@ -258,8 +258,6 @@ public class PakageViewpagerFragment extends Fragment{
  					@Override
  					public void onFailure(HttpException error, String info)
  					{
- 						// once starts false and is never set true in this class, so the toast
- 						// shows only if something else sets it.
  						if(once){
  							Toast.makeText(getActivity(),"加载失败，请检查网络", Toast.LENGTH_SHORT).show();
  							once = false;

@@ -4,7 +4,8 @@ public class Url_url {
     public static String url_base = "";
     public static  String if_update;
     public static  String update_url;
-    public static  String initialize="http://203.0.113.10/snailkids.php/Api_i/Index/init";
+    // The system property snailkids.initialize points the app at another server (the stand-in).
+    public static  String initialize=System.getProperty("snailkids.initialize", "http://203.0.113.10/snailkids.php/Api_i/Index/init");
       public static  String active_url ="";
       public static  String agreement_url ="";
       public static  String Home_url ="Index/index";

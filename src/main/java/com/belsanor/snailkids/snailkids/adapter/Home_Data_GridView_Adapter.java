@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 图片加载2
  */
-public class Home_Data_GridView_Adapter2 extends BaseAdapter {
+public class Home_Data_GridView_Adapter extends BaseAdapter {
     /**
      * Grid of avatar images loaded from URLs stored in the data maps.
      */
@@ -35,7 +35,7 @@ public class Home_Data_GridView_Adapter2 extends BaseAdapter {
      * Keeps the caller's list itself without copying, so changes the caller makes show up in
      * getCount and getView.
      */
-    public Home_Data_GridView_Adapter2(List<Map<String,String >> data,
+    public Home_Data_GridView_Adapter(List<Map<String,String >> data,
                                        Context context,BitmapUtils bitmapUtils) {
         this.data = data;
         this.context = context;
