@@ -12,14 +12,18 @@ import java.util.Map;
 public class PackPagerDB extends CacheDao {
 
     public PackPagerDB(Context context) {
-        super(context, "packagepager");
+        this(context, "packagepager");
+    }
+
+    PackPagerDB(Context context, String table) {
+        super(context, table);
     }
 
     /**
-     * 只查某个套餐（ids）的缓存行。
+     * 只查某个套餐（ids）的缓存行；还没有套餐 id 时（null）查不到任何行。
      */
     public List<Map<String, String>> selectwhere(String ids) {
-        return query("ids = ?", new String[]{ids});
+        return query("ids = ?", new String[]{String.valueOf(ids)});
     }
 
     public void insert(String data, String ids, String time, String name) {
