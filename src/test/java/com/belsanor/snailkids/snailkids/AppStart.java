@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The start: runs the launcher activity under Robolectric against the stand-in (in-process unless
  * snailkids.initialize names one that answers), taps 重新加载, and saves and prints each screen.
- * Run it with: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
