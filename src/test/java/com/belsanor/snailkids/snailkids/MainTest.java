@@ -58,7 +58,14 @@ public class MainTest {
         try (Scanner in = new Scanner(new URL(Url_url.initialize + "/version/1.0/channel/android/count/0").openStream(), "UTF-8")) {
             before = JsonUtils.parseResult(in.useDelimiter("\\A").next());
         }
-        StandIn.launch();
+        // Another host name for the stand-in, so that no earlier launch's answer comes from the GET cache.
+        String initialize = Url_url.initialize;
+        Url_url.initialize = initialize.replace("127.0.0.1", "localhost");
+        try {
+            StandIn.launch();
+        } finally {
+            Url_url.initialize = initialize;
+        }
         assertTrue(Url_url.url_base.startsWith("http://127.0.0.1:"));
         assertEquals(Url_url.url_base.replace("snailkids.php/Api_i/", "web/active.html"), Url_url.active_url);
         assertTrue(Url_url.agreement_url.endsWith("/web/agreement.html"));

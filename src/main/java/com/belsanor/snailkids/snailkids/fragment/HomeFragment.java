@@ -237,9 +237,9 @@ public class HomeFragment extends Fragment {
             if (days <= 1 && days >= -1) {
                 showlist = JsonUtils.show(data);
                 homebannermap = JsonUtils.homebanner(data);
-                // The number of pager pages and visible dots both come from this count. ScrollTask
-                // also takes it as its modulus, so it must be above zero before scrolling starts.
-                page_number = showlist.size();
+                // The number of pager pages and visible dots both come from this count, at most
+                // five (the pages One_ to Five_). ScrollTask also takes it as its modulus.
+                page_number = Math.min(showlist.size(), 5);
                 list = JsonUtils.bannerlist(data);
                 // Requires bannerlist to return at least three entries. Indexes 2, 1 and 0 become
                 // cry, write and sun.
@@ -336,8 +336,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void findById() {
-        // Six dot views exist. Only the first page_number of them are made visible, so page_number
-        // must not exceed 6 here.
+        // Six dot views exist. Only the first page_number (at most five) of them are made visible.
         dots = new ArrayList<>();
         mPageVp = (ViewPager) v.findViewById(R.id.id_page_vp);
         v_dot0 = v.findViewById(R.id.v_dot0);
@@ -613,14 +612,15 @@ public class HomeFragment extends Fragment {
     private class ScrollTask implements Runnable {
 
         public void run() {
-            // The lock object is mPageVp, so this needs findById() to have run before the first
-            // tick.
+            // Until the home data has arrived (mPageVp unset, no pages) this tick is skipped: an
+            // exception here would cancel every later tick.
+            if (mPageVp == null || page_number == 0) {
+                return;
+            }
             synchronized (mPageVp) {
                 if (b) {
                     Log.i("sb", "a=" + page_number);
                     System.out.println("currentItem: " + currentItem);
-                    // Divides by page_number, so it must be above zero, or an ArithmeticException
-                    // is thrown on the executor thread.
                     currentItem = (currentItem + 1) % page_number;
                     handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
                 }
