@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1, 2, 8 and 12: configuration, main screen, team page, request helper; failure toasts. */
+/** The start, and jobs 1, 2, 8 and 12: configuration, main screen, team page, request helper; failure toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
