@@ -30,6 +30,7 @@ import com.belsanor.snailkids.snailkids.utils.Url_url;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.util.function.BooleanSupplier;
 /** The start, and jobs 1, 2, 8 and 12: configuration, main screen, team page, request helper; failure toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+
+    @After
+    public void leaveTheMainScreen() {
+        StandIn.leave();
+    }
 
     @Test
     public void firstLaunchSendsCountOneAndKeepsTheConfiguration() throws Exception {

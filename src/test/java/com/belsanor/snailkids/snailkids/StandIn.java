@@ -26,6 +26,8 @@ import standin.ApiServer;
  */
 public final class StandIn {
     private static ApiServer server;
+    /** The last main screen that launch() started. */
+    static ActivityController<MainActivity> screen;
 
     public static synchronized ApiServer server() {
         if (server == null) {
@@ -56,11 +58,21 @@ public final class StandIn {
     /** The launcher of a new process (Url_url's fields empty): tap 重新加载 and follow to MainActivity. */
     public static MainActivity launch() {
         server();
+        leave();
         Url_url.url_base = "";
         ActivityController<NotInternet> launcher = Robolectric.buildActivity(NotInternet.class).setup();
         Intent next = tapAndFollow(launcher.get(), R.id.aging);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return screen.get();
+    }
+
+    /** Stops the last launched main screen, whose package banner otherwise runs on into later tests. */
+    public static void leave() {
+        if (screen != null) {
+            screen.pause().stop();
+            screen = null;
+        }
     }
 
     /** Clicks the view and waits until the activity starts another one; returns that intent. */

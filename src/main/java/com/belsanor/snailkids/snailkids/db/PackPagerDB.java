@@ -20,10 +20,10 @@ public class PackPagerDB extends CacheDao {
     }
 
     /**
-     * 只查某个套餐（ids）的缓存行；还没有套餐 id 时（null）查不到任何行。
+     * 只查某个套餐（ids）的缓存行。
      */
     public List<Map<String, String>> selectwhere(String ids) {
-        return query("ids = ?", new String[]{String.valueOf(ids)});
+        return query("ids = ?", new String[]{ids});
     }
 
     public void insert(String data, String ids, String time, String name) {

@@ -168,6 +168,8 @@ public class PakageFragment extends Fragment {
     }
 
 private void setChangelView(List<Map<String, Object>> list) {
+        // 页面在 setAdapter 时就建好并按 ids 读取缓存和请求，先给它第一个套餐的 id
+        ids = list.get(0).get("package_id").toString();
         initTabColumn();
     initFragment(list);
     // Index 0 is selected only after the tabs and pages exist, because selectTab reads their
@@ -293,6 +295,19 @@ private void setChangelView(List<Map<String, Object>> list) {
         super.onStart();
         // Sent on every start, before any data loads.
         getActivity().sendBroadcast(new Intent("limithomef"));
+        // 回到前台时轮播重新开始（第一次由数据加载后的 startAd 开始）
+        if (scheduledExecutorService != null) {
+            startAd();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        // 离开页面时停止轮播：在后台翻页会改掉 ids，预约就不是用户看的套餐
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+        super.onStop();
     }
 
     private void initFragment(List<Map<String, Object>> list) {
@@ -415,6 +430,8 @@ private void setChangelView(List<Map<String, Object>> list) {
             if(days<=1&&days>=-1) {
                 if(!TextUtils.isEmpty(data)){
                     list = JsonUtils.pakageitem(data);
+                    // 标签名按下标从静态的 ChannelItem.list 取，先清掉上一次加载的名字
+                    ChannelItem.list.clear();
                     for (int i1 = 0; i1 < list.size(); i1++) {
                         item.setList(list.get(i1).get("name").toString());
                         item.setId(i1);
