@@ -60,10 +60,7 @@ public class MainTest {
     @Test
     public void firstLaunchSendsCountOneAndKeepsTheConfiguration() throws Exception {
         StandIn.server();
-        String before;
-        try (Scanner in = new Scanner(new URL(Url_url.initialize + "/version/1.0/channel/android/count/0").openStream(), "UTF-8")) {
-            before = JsonUtils.parseResult(in.useDelimiter("\\A").next());
-        }
+        String before = installs();
         // Another host name for the stand-in, so that no earlier launch's answer comes from the GET cache.
         String initialize = Url_url.initialize;
         Url_url.initialize = initialize.replace("127.0.0.1", "localhost");
@@ -87,7 +84,14 @@ public class MainTest {
         assertEquals(2, rows.size());
         int installs = Integer.parseInt(before.replaceAll("\\D", ""));
         assertEquals(before.replace("" + installs, "" + (installs + 1)), JsonUtils.parseResult(rows.get(0).get("data")));
-        assertEquals(JsonUtils.parseResult(rows.get(0).get("data")), JsonUtils.parseResult(rows.get(1).get("data")));
+        assertEquals(JsonUtils.parseResult(rows.get(0).get("data")), installs());
+    }
+
+    /** The stand-in's install count, as its init answer (count 0) tells it. */
+    private static String installs() throws Exception {
+        try (Scanner in = new Scanner(new URL(Url_url.initialize + "/version/1.0/channel/android/count/0").openStream(), "UTF-8")) {
+            return JsonUtils.parseResult(in.useDelimiter("\\A").next());
+        }
     }
 
     @Test
