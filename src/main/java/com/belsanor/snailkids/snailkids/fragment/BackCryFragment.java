@@ -106,8 +106,8 @@ public class BackCryFragment extends Fragment {
 	}
 
 	/**
-	 * The theme this tab lists and its page in BackTitleActivity; BackWriteFragment and
-	 * BackSunFragment give their own.
+	 * The theme this tab lists, its page in BackTitleActivity and the tag that heads its
+	 * videos; BackWriteFragment and BackSunFragment give their own.
 	 */
 	String theme() {
 		return AllChange.cry;
@@ -115,6 +115,10 @@ public class BackCryFragment extends Fragment {
 
 	int tab() {
 		return 0;
+	}
+
+	String tag() {
+		return "#催泪煽情";
 	}
 
 	@Override
@@ -155,7 +159,7 @@ public class BackCryFragment extends Fragment {
 				// The adapter holds every page loaded so far, so the row is read from it.
 				videoid = ((Map<String, String>) backadapter.getItem(position)).get("video_id");
 				i.putExtra("videoid", videoid);
-				videoname = "#催泪煽情";
+				videoname = tag();
 				i.putExtra("videoname", videoname);
 				startActivity(i);
 			}

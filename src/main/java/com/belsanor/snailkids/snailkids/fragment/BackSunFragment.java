@@ -16,4 +16,9 @@ public class BackSunFragment extends BackCryFragment {
 	int tab() {
 		return 2;
 	}
+
+	@Override
+	String tag() {
+		return "#阳光童年";
+	}
 }

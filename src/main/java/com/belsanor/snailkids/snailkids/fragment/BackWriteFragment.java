@@ -16,4 +16,9 @@ public class BackWriteFragment extends BackCryFragment {
 	int tab() {
 		return 1;
 	}
+
+	@Override
+	String tag() {
+		return "#成长手记";
+	}
 }
