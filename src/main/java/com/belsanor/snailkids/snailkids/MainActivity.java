@@ -210,9 +210,11 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Registration happens only in the else branch of onCreate; an instance finished early
-		// still reaches this call with unregistered receivers.
-		unregisterReceiver(refreshBroadCastReceiver_f);
-		unregisterReceiver(refreshBroadCastReceiver_t);
+		// has no receivers to unregister.
+		if (refreshBroadCastReceiver_f != null) {
+			unregisterReceiver(refreshBroadCastReceiver_f);
+			unregisterReceiver(refreshBroadCastReceiver_t);
+		}
 	}
 
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.belsanor.snailkids.snailkids.activity.CustomUser;
 import com.belsanor.snailkids.snailkids.db.custom;
 import com.belsanor.snailkids.snailkids.utils.Modle;
+import com.belsanor.snailkids.snailkids.utils.Url_url;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +140,12 @@ public class CustomTest {
         refused(form, "请完善信息后再提交");
         fill(form, "小明", "1380013800", "人民路1号", "3楼", "2030-5-6", "");
         refused(form, "请输入正确的手机号");
+        // a complete form whose request fails says so, and the form stays
+        Url_url.url_base = "http://127.0.0.1:1/";
+        fill(form, "小明", "13800138000", "人民路1号", "3楼", "2030-5-6", "");
+        form.findViewById(R.id.takecustom).performClick();
+        StandIn.waitUntil("the failure toast", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 
     @Test

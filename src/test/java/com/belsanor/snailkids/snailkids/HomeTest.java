@@ -2,6 +2,7 @@ package com.belsanor.snailkids.snailkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -229,20 +231,26 @@ public class HomeTest {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PropagandaActivity.bitmaps = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888); // an earlier trailer's blur
         PropagandaActivity trailer = StandIn.start(PropagandaActivity.class,
                 new Intent(app(), PropagandaActivity.class).putExtra("trailer_id", "2"));
         waitText(trailer, R.id.toptxt, "拍摄花絮");
-        FullScreenVideoInfoActivity video = StandIn.start(FullScreenVideoInfoActivity.class,
-                StandIn.tapAndFollow(trailer, R.id.topimg));
+        blurOf(trailer, 96); // its own thumbnail's blur
+        assertNull(trailer.returnBitMap("no address"));
+        ActivityController<FullScreenVideoInfoActivity> c = Robolectric.buildActivity(FullScreenVideoInfoActivity.class,
+                StandIn.tapAndFollow(trailer, R.id.topimg)).setup();
+        FullScreenVideoInfoActivity video = c.get();
         ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.sf_play));
         assertTrue(player.getVideoURIString().endsWith("/files/clip_hd.mp4"));
         ImageView icon = (ImageView) video.findViewById(R.id.iv_play);
         video.findViewById(R.id.iv_recordcourse_start).performClick();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         assertEquals(R.mipmap.bofang, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(1500, StandIn.seek(video, 1500));
         video.findViewById(R.id.iv_recordcourse_start).performClick();
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(R.mipmap.suspend, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        StandIn.playerEndsWithItsScreen(c);
     }
 
     // ---- helpers ----

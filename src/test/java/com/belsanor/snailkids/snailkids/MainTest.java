@@ -85,6 +85,11 @@ public class MainTest {
         int installs = Integer.parseInt(before.replaceAll("\\D", ""));
         assertEquals(before.replace("" + installs, "" + (installs + 1)), JsonUtils.parseResult(rows.get(0).get("data")));
         assertEquals(JsonUtils.parseResult(rows.get(0).get("data")), installs());
+
+        // The configuration is loaded already in this process: the launcher's tap still sends its request.
+        NotInternet third = Robolectric.buildActivity(NotInternet.class).setup().get();
+        StandIn.tapAndFollow(third, R.id.aging);
+        assertTrue(third.isFinishing());
     }
 
     /** The stand-in's install count, as its init answer (count 0) tells it. */
@@ -175,6 +180,12 @@ public class MainTest {
         assertFalse(update.isShowing());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         main.pause().stop().destroy();
+
+        // A main screen brought to front finishes at once, and its destroy has no receivers to unregister.
+        ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup();
+        assertTrue(front.get().isFinishing());
+        front.pause().stop().destroy();
     }
 
     @Test
@@ -217,9 +228,12 @@ public class MainTest {
     public void failedRequestShowsTheFailureToast() {
         StandIn.server();
         Url_url.url_base = "http://127.0.0.1:1/snailkids.php/Api_i/";
-        Robolectric.buildActivity(PropagandaActivity.class,
-                new Intent().putExtra("trailer_id", "1")).setup();
+        PropagandaActivity trailer = Robolectric.buildActivity(PropagandaActivity.class,
+                new Intent().putExtra("trailer_id", "1")).setup().get();
         StandIn.waitUntil("the failure toast", toast("加载失败，请检查网络"));
+        // the thumbnail, tapped with no trailer loaded, opens nothing
+        trailer.findViewById(R.id.topimg).performClick();
+        assertNull(shadowOf(trailer).getNextStartedActivity());
     }
 
     private static BooleanSupplier toast(final String text) {

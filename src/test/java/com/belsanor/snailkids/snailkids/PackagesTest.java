@@ -208,6 +208,14 @@ public class PackagesTest {
         }
         fill(form, "李四", "1390013900", "北京市", "海淀路2号", "2030-12-31");
         refused(form, "请输入正确的手机号");
+        // a complete form whose request fails says so, and the form stays
+        String base = Url_url.url_base;
+        Url_url.url_base = "http://127.0.0.1:1/";
+        fill(form, full);
+        form.findViewById(R.id.takecustom).performClick();
+        StandIn.waitUntil("the failure toast", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        Url_url.url_base = base;
         int toasts = ShadowToast.shownToastCount();
 
         Intent terms = StandIn.tapAndFollow(form, R.id.hetong);

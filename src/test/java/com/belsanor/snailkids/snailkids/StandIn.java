@@ -1,19 +1,27 @@
 package com.belsanor.snailkids.snailkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import com.belsanor.snailkids.snailkids.activity.NotInternet;
 import com.belsanor.snailkids.snailkids.utils.Url_url;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -96,5 +104,32 @@ public final class StandIn {
 
     public static boolean shown(View view) {
         return view != null && view.isShown();
+    }
+
+    /** Drags a player's seek bar (of 3 s) to ms and lets go; returns where the video then is. */
+    public static int seek(Activity player, int ms) {
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_progress);
+        bar.setMax(3000);
+        bar.setProgress(ms);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(bar, "mOnSeekBarChangeListener").onStopTrackingTouch(bar);
+        return ((VideoView) player.findViewById(R.id.sf_play)).getCurrentPosition();
+    }
+
+    /** A player prepared twice runs one progress thread; destroyed, its sensor listeners and that thread end. */
+    public static void playerEndsWithItsScreen(ActivityController<? extends Activity> c) {
+        final String inner = c.get().getClass().getName() + "$";
+        ShadowVideoView video = shadowOf((VideoView) c.get().findViewById(R.id.sf_play));
+        video.getOnPreparedListener().onPrepared(null);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(1, pollers(inner));
+        SensorManager sensors = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        waitUntil("the progress thread to end", () -> pollers(inner) == 0);
+    }
+
+    private static long pollers(String inner) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith(inner)).count();
     }
 }

@@ -145,26 +145,29 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
                     }
                 }, 3000);
 
-                //开线程，每0.5秒更新一次视频播放的进度条
-                new Thread() {
-                    @Override
-                    public void run() {
-                        isPlaying = true;
-                        playFlag = true;
-                        while (isPlaying) {
-                            try {
-                                int currentPosition = sf_play.getCurrentPosition();
-                                //更新进度
-                                sb_progress.setProgress(currentPosition);
+                //开线程，每0.5秒更新一次视频播放的进度条；已在运行时不再开第二个
+                if (!isPlaying) {
+                    isPlaying = true;
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            isPlaying = true;
+                            playFlag = true;
+                            while (isPlaying) {
+                                try {
+                                    int currentPosition = sf_play.getCurrentPosition();
+                                    //更新进度
+                                    sb_progress.setProgress(currentPosition);
 
-                                sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                    sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        }
 
-                    }
-                }.start();
+                        }
+                    }.start();
+                }
             }
         });
         //当熄屏、开屏、解锁时间发生时
@@ -238,7 +241,7 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
                 //获取当前拖动的位置
                 int progress = seekBar.getProgress();
                 //切换到指定播放位置
-                if (sf_play != null && sf_play.isPlaying()) {
+                if (sf_play != null) {
                     sf_play.seekTo(progress);
                 }
             }
@@ -263,11 +266,10 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
         // 无网络时不设置播放源
         if (activeNetInfo != null) {
             if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                // Mobile data plays the fulltwo address and Wi-Fi plays full, both taken from the
-                // launching intent.
+                // Mobile data plays the fulltwo address and Wi-Fi or any other network plays full,
+                // both taken from the launching intent.
                 setData(fulltwo);
-            } else
-                if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            } else {
                 setData( full);
 
             }
@@ -436,7 +438,7 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
         }
     }
 
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private int pno = 0;
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> listtwo = new ArrayList<Map<String, String>>();
@@ -496,6 +498,9 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
         super.onDestroy();
         //取消当前页面广播的注册
         screenListener.unregisterListener();
+        sm.unregisterListener(listener);
+        sm1.unregisterListener(listener1);
+        isPlaying = false;
     }
 
     @Override

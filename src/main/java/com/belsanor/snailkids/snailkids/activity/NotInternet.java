@@ -82,9 +82,9 @@ public class NotInternet extends Activity {
                     frodao.insert("hasinsert");
                 }
 
-                // A non-empty url_base means the startup config was already loaded in this
-                // process, so the request URL is not rebuilt.
-                if (Url_url.url_base != null && !Url_url.url_base.equals("")&&!Url_url.url_base.equals(null)&&Url_url.url_base!="") {
+                // A request URL built by an earlier tap on this screen is sent again as it is,
+                // once the startup config has been loaded; otherwise it is built here.
+                if (url != null && Url_url.url_base != null && !Url_url.url_base.equals("")&&!Url_url.url_base.equals(null)&&Url_url.url_base!="") {
 
 
                     Urlurl();

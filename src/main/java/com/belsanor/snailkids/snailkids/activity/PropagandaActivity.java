@@ -43,7 +43,7 @@ public class PropagandaActivity extends Activity {
     String bannerid;
     /**
      * This is static, so it outlives the activity. A blur from an earlier trailer is shown at once
-     * and is not recomputed while it is non-null.
+     * until this trailer's own thumbnail has been downloaded and blurred.
      */
     public static Bitmap bitmaps;
     Bitmap bitmap;
@@ -94,8 +94,11 @@ public class PropagandaActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(PropagandaActivity.this,FullScreenVideoInfoActivity.class);
-                // videomap is assigned only in onSuccess, so these values exist only after the
-                // request has returned.
+                // videomap is assigned only in onSuccess, so a tap before the request has returned
+                // opens nothing.
+                if (videomap == null) {
+                    return;
+                }
                 i.putExtra("full",videomap.get("high_video_path"));
                 i.putExtra("fulltwo",videomap.get("standard_video_path"));
                 startActivity(i);
@@ -144,10 +147,10 @@ public class PropagandaActivity extends Activity {
                                 }
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        if (bitmaps == null) {
+                                        if (bitmap != null) {
 
                                             // The blur runs on the UI thread with radius 10. It is
-                                            // skipped entirely when a static blur already exists.
+                                            // skipped when the thumbnail could not be downloaded.
                                             bitmaps = FastBlur.doBlur(bitmap, 10, false);
                                             xuhua.setImageBitmap(bitmaps);
                                         }
@@ -197,11 +200,13 @@ public class PropagandaActivity extends Activity {
         } catch (MalformedURLException e) {
 
             e.printStackTrace();
+            return null;
         }
 
+        HttpURLConnection conn = null;
         try {
 
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
 
             conn.setDoInput(true);
@@ -218,6 +223,10 @@ public class PropagandaActivity extends Activity {
 
             e.printStackTrace();
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
 

@@ -188,23 +188,26 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                     }
                 }, 3000);
                 // This polling thread sets the SeekBar from a background thread every 500 ms until
-                // the error or completion listeners clear isPlaying. onDestroy does not stop it,
-                // and a second onPrepared starts a second thread.
-                new Thread() {
-                    public void run() {
-                        isPlaying = true;
-                        playFlag = true;
-                        while (isPlaying) {
-                            int currentPosition = sf_play.getCurrentPosition();
-                            sb_progress.setProgress(currentPosition);
-                            try {
-                                sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                // the error or completion listeners or onDestroy clear isPlaying. A second
+                // onPrepared while it runs starts no second thread.
+                if (!isPlaying) {
+                    isPlaying = true;
+                    new Thread() {
+                        public void run() {
+                            isPlaying = true;
+                            playFlag = true;
+                            while (isPlaying) {
+                                int currentPosition = sf_play.getCurrentPosition();
+                                sb_progress.setProgress(currentPosition);
+                                try {
+                                    sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                    }
-                }.start();
+                    }.start();
+                }
             }
         });
         screenListener = new ScreenListener(getApplicationContext());
@@ -258,9 +261,8 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                // A seek only happens while the video is playing. A drag made while paused just
-                // moves the bar, and the poller overwrites it on its next update.
-                if (sf_play != null && sf_play.isPlaying()) {
+                // A drag made while paused seeks too, so playback resumes from there.
+                if (sf_play != null) {
                     sf_play.seekTo(progress);
                 }
             }
@@ -317,12 +319,11 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                             NetworkInfo mNetworkInfo = connectivityManager
                                     .getActiveNetworkInfo();
                             // Type 0 is ConnectivityManager.TYPE_MOBILE and picks the svideo_path
-                            // stream. Type 1 is TYPE_WIFI and picks hvideo_path. Any other type
-                            // starts no playback. getActiveNetworkInfo returns null with no
-                            // network, and this code calls getType on it without a check.
-                            if (mNetworkInfo.getType() == 0) {
+                            // stream. Wi-Fi (type 1), any other type and no reported network pick
+                            // hvideo_path.
+                            if (mNetworkInfo != null && mNetworkInfo.getType() == 0) {
                                 setData(map_VideoInfo.get("svideo_path"));
-                            } else if (mNetworkInfo.getType() == 1) {
+                            } else {
                                 setData(map_VideoInfo.get("hvideo_path"));
                             }
                         }
@@ -394,10 +395,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     @SuppressLint("NewApi")
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The portrait layout width uses screenHeight, which was read in onCreate. If the activity
-        // started in portrait, that value is the long side of the screen.
+        // The portrait layout width uses screenWidth, which was read in onCreate in portrait.
         if (stretch_flag == true) {
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenHeight, DensityUtil.dip2px(this, 200));
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 200));
 
             sf_play.setLayoutParams(rl);
             top.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             ll_playcontroller.setVisibility(View.INVISIBLE);
         }
     };
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private int pno = 0;
     private int y;
     private String path;//播放文件的路径
@@ -540,9 +540,11 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the screen listener is unregistered here. Both sensor listeners stay registered
-        // after destroy.
+        // The screen listener, both sensor listeners and the progress thread end with the screen.
         screenListener.unregisterListener();
+        sm.unregisterListener(listener);
+        sm1.unregisterListener(listener1);
+        isPlaying = false;
     }
 
     @Override
