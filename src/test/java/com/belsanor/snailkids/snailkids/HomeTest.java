@@ -2,6 +2,7 @@ package com.belsanor.snailkids.snailkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.VideoView;
 import com.belsanor.snailkids.snailkids.activity.FullScreenVideoInfoActivity;
 import com.belsanor.snailkids.snailkids.activity.PropagandaActivity;
 import com.belsanor.snailkids.snailkids.activity.ViewPagerActivity2;
+import com.belsanor.snailkids.snailkids.adapter.HomelistviewAdapter;
 import com.belsanor.snailkids.snailkids.adapter.NewsFragmentPagertwoAdapter;
 import com.belsanor.snailkids.snailkids.db.CacheDao;
 import com.belsanor.snailkids.snailkids.db.homedata1;
@@ -97,6 +99,23 @@ public class HomeTest {
             }
         });
         assertEquals(R.drawable.dot_normal, shadowOf(main.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cachedThemeCoversAreReadOnePerRow() {
+        // one cached cover per theme row: the theme_id "2" row (row 1) shows cover 1
+        List<Bitmap> covers = HomelistviewAdapter.lis;
+        for (int i = 0; i < 3; i++) {
+            covers.add(Bitmap.createBitmap(10 + i, 10, Bitmap.Config.ARGB_8888));
+        }
+        try {
+            final ListView list = (ListView) StandIn.launch().findViewById(R.id.homelist);
+            StandIn.waitUntil("the theme rows", () -> list.getChildCount() == 3);
+            ImageView cover = (ImageView) list.getChildAt(1).findViewById(R.id.imgone);
+            assertSame(covers.get(1), ((BitmapDrawable) cover.getDrawable()).getBitmap());
+        } finally {
+            covers.clear();
+        }
     }
 
     @Test

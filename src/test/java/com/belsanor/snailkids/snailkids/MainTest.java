@@ -211,6 +211,24 @@ public class MainTest {
         HttpUtil.getInstance().HttpGet(HttpRequest.HttpMethod.GET, "http://127.0.0.1:1/Index/index", null, listener);
         StandIn.waitUntil("the failure", () -> got[1] != null);
         assertEquals("error", got[1]);
+
+        // a second request made before the first one's answer: each answer goes to its own listener
+        got[1] = null;
+        final String[] second = new String[1];
+        HttpUtil.getInstance().HttpGet(HttpRequest.HttpMethod.GET, base + "Theme/index/themeId/1/p/99", null, listener);
+        HttpUtil.getInstance().HttpGet(HttpRequest.HttpMethod.GET, "http://127.0.0.1:1/Index/index", null,
+                new HttpUtil.GetHttpInterface() {
+                    public void successListener(String jsonStr, String code, ResponseInfo<String> responseInfo, String login) {
+                        second[0] = code;
+                    }
+
+                    public void errorListener() {
+                        second[0] = "error";
+                    }
+                });
+        StandIn.waitUntil("both answers", () -> got[1] != null && second[0] != null);
+        assertEquals("10", got[1]);
+        assertEquals("error", second[0]);
     }
 
     @Test

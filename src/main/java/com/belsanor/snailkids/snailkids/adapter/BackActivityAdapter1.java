@@ -16,8 +16,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.belsanor.snailkids.snailkids.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +36,10 @@ public class BackActivityAdapter1 extends BaseAdapter {
 	ImageItemHolder viewHolder = null;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * Static, so the cached bitmaps outlive the adapter and are shared by every instance.
+	 * Static, so the cached bitmaps outlive the adapter and are shared by every instance; synchronized,
+	 * as loader threads add to it while the list reads it.
 	 */
-	public static List<Bitmap> lis = new ArrayList<>();
+	public static List<Bitmap> lis = Collections.synchronizedList(new ArrayList<Bitmap>());
 	Bitmap bitmap;
 
 	public BackActivityAdapter1(Context context, BitmapUtils bitmapUtils) {
@@ -106,21 +108,24 @@ public class BackActivityAdapter1 extends BaseAdapter {
 		} else {
 			bitmapUtils.display(viewHolder.backimg, list.get(position).get("cover_path"));
 		}
-		// Started on every getView call; a run loads all files, adding list.size() bitmaps, file
-		// i+1 for row i.
+		// Started on every getView call; one run at a time loads the files of the rows not yet
+		// cached, file i+1 for row i.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					if (lis.size() < list.size()) {
-						for (int i = 0; i <list.size(); i++) {
-							// Row 0 maps to themedata_1.jpg, since the file index is i+1.
-							bitmap = getLoacalBitmap(uploadFile + (i+1) + ".jpg");
-							Log.i("qq", "aa=" + bitmap);
-							lis.add(bitmap);
+				synchronized (BackActivityAdapter1.class) {
+					try {
+						if (lis.size() < list.size()) {
+							for (int i = lis.size(); i <list.size(); i++) {
+								// Row 0 maps to themedata_1.jpg, since the file index is i+1.
+								bitmap = getLoacalBitmap(uploadFile + (i+1) + ".jpg");
+								Log.i("qq", "aa=" + bitmap);
+								lis.add(bitmap);
+							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
 				}
 			}
 		});
@@ -136,7 +141,8 @@ public class BackActivityAdapter1 extends BaseAdapter {
 		 try {
 			  FileInputStream fis = new FileInputStream(url);
 			  bitmap = BitmapFactory.decodeStream(fis);
-			 } catch (FileNotFoundException e) {
+			  fis.close();
+			 } catch (IOException e) {
 			  e.printStackTrace();
 			 }
 		 return bitmap;

@@ -16,8 +16,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.belsanor.snailkids.snailkids.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -34,9 +35,10 @@ public class BackActivityAdapter2 extends BaseAdapter {
 	ImageItemHolder viewHolder = null;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * Static and separate from BackActivityAdapter1.lis, so each folder has its own cache.
+	 * Static and separate from BackActivityAdapter1.lis, so each folder has its own cache; synchronized,
+	 * as loader threads add to it while the list reads it.
 	 */
-	public static List<Bitmap> lis = new ArrayList<>();
+	public static List<Bitmap> lis = Collections.synchronizedList(new ArrayList<Bitmap>());
 	Bitmap bitmap;
 
 	public BackActivityAdapter2(Context context, BitmapUtils bitmapUtils) {
@@ -107,20 +109,23 @@ public class BackActivityAdapter2 extends BaseAdapter {
 		} else {
 			bitmapUtils.display(viewHolder.backimg, list.get(position).get("cover_path"));
 		}
-		// Started on every getView call; a run adds one bitmap per row, reading file i+1 for row
-		// i.
+		// Started on every getView call; one run at a time adds one bitmap per row not yet cached,
+		// reading file i+1 for row i.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					if (lis.size() < list.size()) {
-						for (int i = 0; i <list.size(); i++) {
-							bitmap = getLoacalBitmap(uploadFile + (i+1) + ".jpg");
-							Log.i("qq", "aa=" + bitmap);
-							lis.add(bitmap);
+				synchronized (BackActivityAdapter2.class) {
+					try {
+						if (lis.size() < list.size()) {
+							for (int i = lis.size(); i <list.size(); i++) {
+								bitmap = getLoacalBitmap(uploadFile + (i+1) + ".jpg");
+								Log.i("qq", "aa=" + bitmap);
+								lis.add(bitmap);
+							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
 				}
 			}
 		});
@@ -136,7 +141,8 @@ public class BackActivityAdapter2 extends BaseAdapter {
 		 try {
 			  FileInputStream fis = new FileInputStream(url);
 			  bitmap = BitmapFactory.decodeStream(fis);//把流转化为Bitmap图片
-			 } catch (FileNotFoundException e) {
+			  fis.close();
+			 } catch (IOException e) {
 			  e.printStackTrace();
 			 }
 		 return bitmap;		 

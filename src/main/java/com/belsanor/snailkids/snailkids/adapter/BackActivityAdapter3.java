@@ -16,8 +16,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.belsanor.snailkids.snailkids.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -31,9 +32,9 @@ public class BackActivityAdapter3 extends BaseAdapter  {
     private List<Map<String,String >> list ;
     /**
      * Shared across all instances; its index i holds the file themedata_(i+1).jpg, so position 0
-     * maps to themedata_1.jpg.
+     * maps to themedata_1.jpg. Synchronized, as loader threads add to it while the list reads it.
      */
-    public static List<Bitmap> lis=new ArrayList<>();
+    public static List<Bitmap> lis=Collections.synchronizedList(new ArrayList<Bitmap>());
     private String uploadFile = Environment.getExternalStorageDirectory().getAbsolutePath()+"/snailk/theme3/themedata_";
     private final LayoutInflater mInflater;
     ImageItemHolder viewHolder = null;
@@ -96,24 +97,26 @@ public class BackActivityAdapter3 extends BaseAdapter  {
         }else {
             bitmapUtils.display(viewHolder.backimg,list.get(position).get("cover_path"));
         }
-        // Every getView call starts a new thread; the size check inside is the only thing that
-        // stops the cache being refilled, and it is not synchronized with other threads.
+        // Every getView call starts a new thread; the threads fill the cache one at a time, so a
+        // later one finds it full and adds nothing.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                    synchronized (BackActivityAdapter3.class) {
                         try {
-                            // The whole list is loaded in one pass, so after a full run the cache
-                            // size equals list.size(); a missing file adds null at its index.
+                            // The rows not yet cached are loaded in one pass, so after a full run the
+                            // cache size equals list.size(); a missing file adds null at its index.
                             if (lis.size() < list.size()) {
-                                for (int i = 0; i < list.size(); i++) {
+                                for (int i = lis.size(); i < list.size(); i++) {
                                     bitmap = getLoacalBitmap(uploadFile + (i + 1) + ".jpg");
                                     Log.i("qq", "aa=" + bitmap);
                                     lis.add(bitmap);
                                 }
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
+                    }
 
 
             }
@@ -130,7 +133,8 @@ public class BackActivityAdapter3 extends BaseAdapter  {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -85,10 +85,9 @@ public class HomelistviewAdapter extends BaseAdapter {
             } else {
                 viewHolder = (ImageItemHolder) view.getTag();
             }
-            // Cached bitmaps are read at position+1, so the cache must hold at least list.size()+1
-            // entries; with exactly list.size(), the last position reads past the end.
+            // Cached bitmaps are read at position, one per row, once the cache holds list.size().
             if(lis.size()>=list.size()) {
-                viewHolder.imgone.setImageBitmap(lis.get(position+1));
+                viewHolder.imgone.setImageBitmap(lis.get(position));
             }else {
                 bitmapUtils.display(viewHolder.imgone, list.get(position).get("theme_coverPath"));
             }

@@ -33,6 +33,9 @@ public class HttpUtil {
     }
 
     class callBack extends RequestCallBack<String> {
+        // the listener of the HttpGet call that made this callback, not of a later call
+        private final GetHttpInterface httpInterface = HttpUtil.this.httpInterface;
+
         @Override
         public void onFailure(HttpException error, String msg) {
             if (httpInterface != null) {

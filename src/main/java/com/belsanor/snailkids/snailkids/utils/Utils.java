@@ -37,9 +37,9 @@ public class Utils {
             animationDrawable.setOneShot(isOneShot);
             // 开始播放动画
             animationDrawable.start();
-        } else {
-            // 停止播放动画
-            animationDrawable.stop();
+        } else if (view.getBackground() instanceof AnimationDrawable) {
+            // 停止播放view背景上的动画
+            ((AnimationDrawable) view.getBackground()).stop();
         }
 
     }
