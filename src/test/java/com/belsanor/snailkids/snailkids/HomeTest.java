@@ -2,6 +2,7 @@ package com.belsanor.snailkids.snailkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -221,6 +223,26 @@ public class HomeTest {
                 return pager.getCurrentItem() == 1;
             }
         });
+    }
+
+    @Test
+    public void bannerBeforeTheAnswerOpensNothingAndAViewBuiltAgainHasFivePages() {
+        StandIn.server();
+        Url_url.url_base = "http://127.0.0.1:1/snailkids.php/Api_i/";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.banner).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main = StandIn.launch();
+        home(main, 5);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(main.homeFragment).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(main.homeFragment).commit();
+        fm.executePendingTransactions();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.id_page_vp)).getAdapter().getCount());
+        home(main, 5);
+        assertDots(main, 5);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.belsanor.snailkids.snailkids.db.PackPagerDB;
 import com.belsanor.snailkids.snailkids.db.packages;
 import com.belsanor.snailkids.snailkids.fragment.PakageFragment;
 import com.belsanor.snailkids.snailkids.utils.Url_url;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 9 and 10: the package page (tab money) and booking a package. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +187,62 @@ public class PackagesTest {
         assertTrue(rows.get(0).get("data").contains("温馨记录"));
     }
 
+    /** A failed request is not sent again and again; the next tap on the tab, and the next package chosen, load. */
+    @Test
+    public void failedRequestsAreNotRepeatedAndALaterChoiceLoads() throws InterruptedException {
+        MainActivity main = mainScreen();
+        final String base = Url_url.url_base;
+        final AtomicInteger requests = new AtomicInteger();
+        final int[] up = {0}; // 0: every request fails; 1: the package list is answered; 2: all are
+        HttpServer server = StandIn.local(ex -> {
+            String path = ex.getRequestURI().getPath().substring(1);
+            if (path.startsWith("Package/")) {
+                requests.incrementAndGet();
+            }
+            boolean ok = up[0] == 2 || up[0] == 1 && path.equals(Url_url.Package_url);
+            ex.getResponseHeaders().add("Location", base + path);
+            ex.sendResponseHeaders(ok ? 302 : 500, -1);
+            ex.close();
+        });
+        main.findViewById(R.id.money).performClick();
+        assertEquals(1, quiet(requests));
+
+        up[0] = 1;
+        openPackages(main, true);
+        int sent = quiet(requests);
+        assertEquals(sent, quiet(requests));
+
+        up[0] = 2;
+        ((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        frames(main);
+        waitForTitle(main, "精彩瞬间");
+        server.stop(0);
+    }
+
+    /** A cached list naming a package the server no longer has; then the page's view is built again, twice. */
+    @Test
+    public void aPackageTheServerLacksAndAViewBuiltAgain() {
+        final Context app = RuntimeEnvironment.getApplication();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        new packages(app).insert(packageList("缓存").replace("\"package_id\":\"1\"", "\"package_id\":\"9\""), now, "package");
+        MainActivity main = mainScreen();
+        openPackages(main, true);
+        StandIn.waitUntil("the answer for package 9", () -> new PackPagerDB(app).selectwhere("9").size() > 0);
+        assertEquals("", text(page(main), R.id.toptxt));
+        ((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        frames(main);
+        waitForTitle(main, "精彩瞬间");
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            fm.beginTransaction().detach(main.pakageFragment).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(main.pakageFragment).commit();
+            fm.executePendingTransactions();
+        }
+        assertEquals("缓存1|缓存2|缓存3|", texts(main.findViewById(R.id.mRadioGroup_content)));
+    }
+
     /** takevideo needs a network; the form sends nothing until every field is filled and the phone has 11 digits. */
     @Test
     public void bookingFormChecks() throws InterruptedException {
@@ -305,6 +364,15 @@ public class PackagesTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(v[4], text(form, R.id.edtime));
         }
+    }
+
+    /** Runs the screen for a second; returns the package requests the server has had by then. */
+    private static int quiet(AtomicInteger requests) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return requests.get();
     }
 
     /** What the screen's next frames do: scrolls (the pagers turning to a page) run to their end. */

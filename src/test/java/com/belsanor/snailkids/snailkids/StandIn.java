@@ -11,10 +11,15 @@ import android.view.View;
 
 import com.belsanor.snailkids.snailkids.activity.NotInternet;
 import com.belsanor.snailkids.snailkids.utils.Url_url;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,19 @@ public final class StandIn {
             server = ApiServer.start(URI.create(Url_url.initialize).getPort());
         }
         return server;
+    }
+
+    /** A server on a free local port whose every request the handler answers; url_base points at it. */
+    public static HttpServer local(HttpHandler handler) {
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.createContext("/", handler);
+            s.start();
+            Url_url.url_base = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the paused main looper until the condition holds; HTTP answers arrive on other threads. */

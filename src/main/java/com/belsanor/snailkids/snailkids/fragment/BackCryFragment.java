@@ -193,12 +193,12 @@ public class BackCryFragment extends Fragment {
 					String code = JsonUtils.parseResultCode(jsonStr);
 					resultInfo = JsonUtils.parseResult(jsonStr);
 					// Only result code "11" counts as success; any other code shows the server's
-					// message.
+					// message, unless the tab has been left (no activity) meanwhile.
 					if ("11".equals(code) || code == "11") {
 						list = JsonUtils.BackTitle(jsonStr);
 						backadapter.setList(list);
 						backadapter.notifyDataSetChanged();
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), "" + resultInfo,Toast.LENGTH_SHORT).show();
 					}
 					
@@ -206,7 +206,7 @@ public class BackCryFragment extends Fragment {
 
 				@Override
 				public void onFailure(HttpException error, String info) {
-					if (once == true) {
+					if (once == true && getActivity() != null) {
 						Toast.makeText(getActivity(), "加载失败，请检查网络",Toast.LENGTH_SHORT).show();
 						once = false;
 					}

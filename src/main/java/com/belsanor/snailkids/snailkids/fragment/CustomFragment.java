@@ -320,10 +320,10 @@ public class CustomFragment extends Fragment{
             // The cache is only reused while the whole-day difference is -1, 0 or 1. Any staler
             // row is dropped and fetched again.
             if (days>1||days<-1){
-                // The row is deleted before the request, so list_data is still non-empty when
-                // onSuccess runs. The new response is then not stored until getdata finds the
-                // table empty.
+                // The row is deleted and list_data emptied before the request, so onSuccess
+                // stores the new response.
                 db.deleteAll();
+                list_data.clear();
                 customhttp();
             }else {
                 glist= JsonUtils.customgird(data);

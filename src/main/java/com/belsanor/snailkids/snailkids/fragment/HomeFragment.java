@@ -158,8 +158,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PropagandaActivity.class);
-                // homebannermap is only assigned in getdata() after cached data is accepted. The
-                // banner has to be loaded before this click uses it.
+                // homebannermap is only assigned in getdata() after cached data is accepted. Until
+                // the banner has loaded, a tap opens nothing.
+                if (homebannermap == null) {
+                    return;
+                }
                 bannerid = homebannermap.get("trailer_id");
                 i.putExtra("trailer_id", bannerid);
                 startActivity(i);
@@ -260,9 +263,10 @@ public class HomeFragment extends Fragment {
                 findById();
                 init();
             } else {
-                // The stale row is removed first, so list_data is empty when the response arrives
-                // and onSuccess stores the new JSON.
+                // The stale row is removed first and list_data emptied, so onSuccess stores the
+                // new JSON.
                 db.deleteAll();
+                list_data.clear();
                 http();
             }
         } else {
@@ -448,6 +452,8 @@ public class HomeFragment extends Fragment {
 
     //绘制轮播
     private void init() {
+        // A view built again starts from no pages, so the old ones are not kept beside the new.
+        mFragmentList.clear();
         switch (page_number) {
             case 1:
                 one();

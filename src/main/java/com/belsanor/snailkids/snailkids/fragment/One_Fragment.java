@@ -95,9 +95,10 @@ public class One_Fragment extends Fragment {
                 grid_1.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
-                // The stale row is removed before http(). This lets onSuccess find an empty table
-                // and insert the fresh response.
+                // The stale row is removed and list_data emptied before http(). This lets
+                // onSuccess insert the fresh response.
                 db.deleteAll();
+                list_data.clear();
                 http();
             }
         } else {
@@ -149,9 +150,9 @@ public class One_Fragment extends Fragment {
                         public void onSuccess(ResponseInfo<String> info) {
                             String jsonStr = info.result;
 
-                            // list_data still holds the result of the getdata() call that led
-                            // here. It is empty either when no row existed or when the stale row
-                            // was already deleted, so a fresh response is stored at most once per
+                            // list_data is from the getdata() call that led here. It is empty
+                            // either when no row existed or when the stale row was deleted (and
+                            // list_data emptied), so a fresh response is stored at most once per
                             // empty table.
                             if (list_data.size() <= 0) {
                                 Date curDate = new Date(System.currentTimeMillis());

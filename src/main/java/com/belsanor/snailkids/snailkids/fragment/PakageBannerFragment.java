@@ -124,13 +124,14 @@ public class PakageBannerFragment extends Fragment {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            // On failure the cache is read again. If a fresh row exists it is
-                            // displayed. If none exists, getdata() calls bannerhttp() again, and
-                            // this repeats for as long as requests keep failing.
-                            try {
-                                getdata();
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            // On failure the cache is read again if this id has a row. With none
+                            // nothing is sent again until the next package is chosen.
+                            if (db.selectwhere(PakageFragment.ids).size() > 0) {
+                                try {
+                                    getdata();
+                                } catch (ParseException e1) {
+                                    e1.printStackTrace();
+                                }
                             }
                         }
                     });
@@ -162,10 +163,12 @@ public class PakageBannerFragment extends Fragment {
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
             // A gap of less than 2 days in either direction counts as fresh. The banner then comes
-            // from the first entry's cover_path, so the parsed list must be non-empty.
+            // from the first entry's cover_path; an answer without the package shows none.
             if (days <= 1 && days >= -1) {
                 packgemap = JsonUtils.packge(data);
-                bitmapUtils.display(banner,packgemap.get(0).get("cover_path").toString());
+                if (packgemap.size() > 0) {
+                    bitmapUtils.display(banner,packgemap.get(0).get("cover_path").toString());
+                }
         } else {
             // The whole table is cleared, not just this id, before refetching. Every other id's
             // cached banner is fetched again on its next view.

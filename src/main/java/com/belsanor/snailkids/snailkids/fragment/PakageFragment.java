@@ -61,7 +61,7 @@ public class PakageFragment extends Fragment {
     ViewPager vp_banner;
     packages db;
     private RefreshBroadCastReceiver refreshBroadCastReceiver;
-    public static View view;
+    public View view;
     public static boolean once=true;
     PakageViewpagerFragment newfragment;
     PakageBannerFragment newbanner;
@@ -101,6 +101,8 @@ public class PakageFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         if(v!=null){
+            // The cached view comes back with its receiver registered again, for onDestroyView.
+            getActivity().registerReceiver(refreshBroadCastReceiver, new IntentFilter("cancelpreloading"));
             return v;
         }else {
             // Always true here, since the outer branch already knows v is null; the view is
@@ -127,8 +129,7 @@ public class PakageFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         drumpid=1;
-        // Pairs with the registration in onCreateView; but onCreateView registers only while v is
-        // null, so a later view cycle that returns the cached v has no matching registration.
+        // Pairs with the registration in onCreateView, made in both of its branches.
         getActivity().unregisterReceiver(refreshBroadCastReceiver);
     }
     private void initView() {
@@ -215,16 +216,21 @@ private void setChangelView(List<Map<String, Object>> list) {
 
                         @Override
                         public void onFailure(HttpException error, String info) {
-                            // The static flag limits the failure toast to one per process, even
-                            // though getdata below retries the request.
+                            // The static flag limits the failure toast to one per process.
                             if(once){
                             Toast.makeText(getActivity(),"加载失败，请检查网络",Toast.LENGTH_SHORT).show();
                                 once=false;
                             }
-                            try {
-                                getdata();
-                            } catch (ParseException e) {
-                                e.printStackTrace();
+                            // With nothing cached the request is not sent again at once; the next
+                            // tap on the tab builds the page again.
+                            if(db.selectuser().size()>0){
+                                try {
+                                    getdata();
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
+                            }else{
+                                aBoolean=true;
                             }
 
                         }
@@ -245,7 +251,7 @@ private void setChangelView(List<Map<String, Object>> list) {
                     mItemWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 5;
             params.rightMargin = 5;
-            // Inflates into the static view field, overwriting it on each iteration.
+            // Inflates into the view field, overwriting it on each iteration.
             view = mInflater.inflate(R.layout.itme, null);
             if (view != null) {
                 moneyone = ((RelativeLayout) (view.findViewById(R.id.moneyone)));
@@ -450,9 +456,10 @@ private void setChangelView(List<Map<String, Object>> list) {
                     initColumnData();
                 }
             }else {
-                // A stale cache is dropped so onSuccess sees an empty table and stores the fresh
+                // A stale cache is dropped, list_data with it, so onSuccess stores the fresh
                 // response.
                 db.deleteAll();
+                list_data.clear();
                 initColumnData();
             }
         }else {
@@ -569,7 +576,8 @@ private void setChangelView(List<Map<String, Object>> list) {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Builds the view only on the first broadcast; later broadcasts are ignored.
+            // Builds the view only on the first broadcast, or the first after a failed load with
+            // nothing cached; later broadcasts are ignored.
             if(aBoolean){
                 initView();
                 aBoolean=false;

@@ -262,15 +262,17 @@ public class PakageViewpagerFragment extends Fragment{
  							Toast.makeText(getActivity(),"加载失败，请检查网络", Toast.LENGTH_SHORT).show();
  							once = false;
  						}
- 						//断网的时候加载数据库里的资料
- 						try
-						{
-							getdata();
-						}
-						catch (ParseException e)
-						{
-							e.printStackTrace();
-						}  						
+ 						//断网的时候加载数据库里的资料；没有这个套餐的缓存时不再重发，等下次选择套餐
+ 						if(db.selectwhere(PakageFragment.ids).size()>0){
+ 							try
+							{
+								getdata();
+							}
+							catch (ParseException e)
+							{
+								e.printStackTrace();
+							}
+ 						}
  					}
          	});
          }catch(Exception e){
@@ -310,17 +312,20 @@ public class PakageViewpagerFragment extends Fragment{
               		if(days<=1&&days>=-1){
               			packgemap= JsonUtils.packge(data);
             		    // Element 0 of the parsed package list holds the title, body, description
-            		    // and the "praise_user" image list for the grid.
-            		    showlistss=(List<Map<String,String>>) packgemap.get(0).get("praise_user");
-            		    girdimgadapter=new PackgeGridViewImage(showlistss, getActivity(), bitmapUtils);
-            		    packgegird.setAdapter(girdimgadapter);
-            		    girdimgadapter.notifyDataSetChanged();
-            			//大标题
-            		    toptxt.setText(packgemap.get(0).get("alias").toString());
-            			//主内容
-            		    content.setText(packgemap.get(0).get("content").toString());
-            			//底部介绍字段
-            		    nothingone.setText(packgemap.get(0).get("describe").toString());
+            		    // and the "praise_user" image list for the grid; an answer without the
+            		    // package (the server no longer has it) leaves the page as it is.
+            		    if(packgemap.size()>0){
+            		        showlistss=(List<Map<String,String>>) packgemap.get(0).get("praise_user");
+            		        girdimgadapter=new PackgeGridViewImage(showlistss, getActivity(), bitmapUtils);
+            		        packgegird.setAdapter(girdimgadapter);
+            		        girdimgadapter.notifyDataSetChanged();
+            			    //大标题
+            		        toptxt.setText(packgemap.get(0).get("alias").toString());
+            			    //主内容
+            		        content.setText(packgemap.get(0).get("content").toString());
+            			    //底部介绍字段
+            		        nothingone.setText(packgemap.get(0).get("describe").toString());
+            		    }
                 	    dialogs.dismiss();//进度条消失
               		}else{
               			// deleteAll() clears every cached row, not just the current id's, before

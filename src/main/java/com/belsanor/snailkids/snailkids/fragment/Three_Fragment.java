@@ -101,6 +101,7 @@ public class Three_Fragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}else{
 				db.deleteAll();
+				list_data.clear();
 				http();
 			}
 		}else{
@@ -160,9 +161,8 @@ public class Three_Fragment extends Fragment {
 					public void onSuccess(ResponseInfo<String> info) {
 						String jsonStr =info.result;
 						Log.i("wei", "three碎片的联网");
-						// list_data is from the last getdata() call. After deleteAll() it still
-						// holds the old row, so this branch may be skipped and nothing new is
-						// inserted.
+						// list_data is from the last getdata() call. getdata() empties it with
+						// deleteAll(), so after a stale row the fresh response is inserted.
 						if(list_data.size() <= 0)
 						{
 							Date curDate = new Date(System.currentTimeMillis());

@@ -103,6 +103,7 @@ public class Two_Fragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}else{
 				db.deleteAll();
+				list_data.clear();
 				http();
 			}
 		}else{
@@ -157,8 +158,8 @@ public class Two_Fragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						String jsonStr =info.result;
-						// list_data still reflects the previous read, so a just-deleted stale row
-						// can make this skip the insert.
+						// list_data reflects the previous read; getdata() empties it when it
+						// deletes a stale row, so the fresh response is then stored.
 						if(list_data.size() <= 0)
 						{
 							Date curDate = new Date(System.currentTimeMillis());
