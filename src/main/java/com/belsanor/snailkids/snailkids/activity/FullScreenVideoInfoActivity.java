@@ -151,7 +151,6 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
                     new Thread() {
                         @Override
                         public void run() {
-                            isPlaying = true;
                             playFlag = true;
                             while (isPlaying) {
                                 try {

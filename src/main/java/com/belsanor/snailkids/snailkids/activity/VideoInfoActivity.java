@@ -194,7 +194,6 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                     isPlaying = true;
                     new Thread() {
                         public void run() {
-                            isPlaying = true;
                             playFlag = true;
                             while (isPlaying) {
                                 int currentPosition = sf_play.getCurrentPosition();
