@@ -155,8 +155,7 @@ public class NotInternet extends Activity {
                 @Override
                 public void onFailure(HttpException error, String str1) {
 
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(NotInternet.this, "当前没有可用网络！", 0).show();
+                    Toast.makeText(NotInternet.this, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
 
 
                 }

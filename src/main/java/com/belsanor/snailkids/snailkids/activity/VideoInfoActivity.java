@@ -3,6 +3,7 @@ package com.belsanor.snailkids.snailkids.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -120,12 +121,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                         // Both flags are set together so that OrientationSensorListener stops
                         // sending once the layout follows the sensor. onConfigurationChanged reads
                         // stretch_flag to choose the full-screen or the normal layout.
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         sensor_flag = false;
                         stretch_flag = false;
 
                     } else if ((315 < orientation && orientation < 360) || (0 < orientation && orientation < 45)) {
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         sensor_flag = true;
                         stretch_flag = true;
                     }
@@ -317,10 +318,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                             videogirdadapter.notifyDataSetChanged();
                             NetworkInfo mNetworkInfo = connectivityManager
                                     .getActiveNetworkInfo();
-                            // Type 0 is ConnectivityManager.TYPE_MOBILE and picks the svideo_path
-                            // stream. Wi-Fi (type 1), any other type and no reported network pick
-                            // hvideo_path.
-                            if (mNetworkInfo != null && mNetworkInfo.getType() == 0) {
+                            // A mobile network picks the svideo_path stream. Wi-Fi, any other
+                            // type and no reported network pick hvideo_path.
+                            if (mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                 setData(map_VideoInfo.get("svideo_path"));
                             } else {
                                 setData(map_VideoInfo.get("hvideo_path"));
@@ -525,11 +525,11 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                 sm.unregisterListener(listener);
                 if (stretch_flag == true) {
                     stretch_flag = false;
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     scrollview_videoinfo.scrollTo(0, 0);
                 } else {
                     stretch_flag = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
 
@@ -554,7 +554,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             finish();
         } else {
             stretch_flag = true;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
