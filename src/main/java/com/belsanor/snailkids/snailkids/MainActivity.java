@@ -75,8 +75,6 @@ public class MainActivity extends FragmentActivity {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
       finish();
     } else {
-			if(!"1".equals("Url_url.if_updat") && Url_url.if_update=="1"){
-			}
 			digiog();
 			// The static Context holds this activity from here until the process ends; anything
 			// reading it gets the last created instance.

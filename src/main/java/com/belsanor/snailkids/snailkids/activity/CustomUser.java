@@ -185,7 +185,6 @@ public class CustomUser extends Activity {
                         http.send(HttpRequest.HttpMethod.POST, Url_url.url_base + Url_url.Customuer_url, params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
-                                String result = responseInfo.result;
                                 Toast.makeText(CustomUser.this, "预约成功", Toast.LENGTH_SHORT).show();
                                 finish();
                             }

@@ -84,7 +84,7 @@ public class NotInternet extends Activity {
 
                 // A request URL built by an earlier tap on this screen is sent again as it is,
                 // once the startup config has been loaded; otherwise it is built here.
-                if (url != null && Url_url.url_base != null && !Url_url.url_base.equals("")&&!Url_url.url_base.equals(null)&&Url_url.url_base!="") {
+                if (url != null && Url_url.url_base != null && !Url_url.url_base.equals("")) {
 
 
                     Urlurl();
@@ -123,11 +123,10 @@ public class NotInternet extends Activity {
         try {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
-                private String resultInfo;
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String jsonStr = (String) responseInfo.result;
+                    String jsonStr = responseInfo.result;
                     // list_data is never filled in this class, so this branch runs on every
                     // successful response.
                     if (list_data.size() <= 0) {
@@ -135,7 +134,7 @@ public class NotInternet extends Activity {
                         String str = formatter.format(curDate);
                         // The raw JSON is cached with a "yyyy-MM-dd HH:mm:ss" timestamp under
                         // "start_up" before it is parsed.
-                        db.insert("" + jsonStr, "" + str, "start_up");
+                        db.insert(jsonStr, str, "start_up");
 
                         urlurl = JsonUtils.base_url(jsonStr);
                         // Only the first parsed entry is read. An empty list makes get(0) throw.

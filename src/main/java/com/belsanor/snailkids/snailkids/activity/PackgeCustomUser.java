@@ -140,13 +140,11 @@ public class PackgeCustomUser extends Activity {
                        // must carry any needed separator.
                        httpUtils.send(HttpRequest.HttpMethod.POST, Url_url.url_base + Url_url.PackgeCustomUser_url, params, new
                                RequestCallBack<String>() {
-                                   private String resultInfo;
 
 
                                    @Override
 
                                    public void onSuccess(ResponseInfo<String> result) {
-                                       String str = (String) result.result;
                                        Toast.makeText(PackgeCustomUser.this, "预约成功", Toast.LENGTH_SHORT).show();
                                        // Any successful HTTP response counts as a booking, because
                                        // the response body is not inspected.

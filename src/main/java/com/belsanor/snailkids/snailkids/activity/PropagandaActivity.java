@@ -119,11 +119,10 @@ public class PropagandaActivity extends Activity {
         HttpUtils httpUtils = new HttpUtils();
             // Example: with bannerid "7", the request goes to url_base + Propaganda_url + "/7".
             httpUtils.send(HttpRequest.HttpMethod.GET, Url_url.url_base + Url_url.Propaganda_url+"/"+bannerid, new RequestCallBack<String>() {
-                private String resultInfo;
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String jsonStr = (String) responseInfo.result;
+                    String jsonStr = responseInfo.result;
                     videomap = JsonUtils.propaganda(jsonStr);
                     xianxian.setVisibility(View.VISIBLE);
                     bofang.setVisibility(View.VISIBLE);

@@ -277,12 +277,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                                           boolean fromUser) {
             }
         });
-        sm = (SensorManager) (getSystemService(Context.SENSOR_SERVICE));
+        sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         listener = new OrientationSensorListener(handler);
         sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
 
-        sm1 = (SensorManager) (getSystemService(Context.SENSOR_SERVICE));
+        sm1 = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensor1 = sm1.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         listener1 = new OrientationSensorListener2();
         sm1.registerListener(listener1, sensor1, SensorManager.SENSOR_DELAY_UI);
@@ -304,7 +304,6 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             http.send(HttpRequest.HttpMethod.GET, Url_url.url_base
                             + Url_url.Videoinfo_url + "/" + videoid,
                     new RequestCallBack<String>() {
-                        private String resultInfo;
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -395,7 +394,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The portrait layout width uses screenWidth, which was read in onCreate in portrait.
-        if (stretch_flag == true) {
+        if (stretch_flag) {
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 200));
 
             sf_play.setLayoutParams(rl);
@@ -508,7 +507,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_recordcourse_start:// 播放或暂停
-                if (playFlag == true) {
+                if (playFlag) {
                     iv_play.setImageResource(R.mipmap.bofang);
                     sf_play.pause();
                     playFlag = false;
@@ -523,7 +522,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                 // OrientationSensorListener2 registers it again once the device is physically
                 // turned to match.
                 sm.unregisterListener(listener);
-                if (stretch_flag == true) {
+                if (stretch_flag) {
                     stretch_flag = false;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     scrollview_videoinfo.scrollTo(0, 0);
@@ -549,7 +548,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         // In portrait, back closes the screen. In landscape, it only returns to portrait.
-        if (stretch_flag == true) {
+        if (stretch_flag) {
             stretch_flag = false;
             finish();
         } else {

@@ -121,7 +121,6 @@ public class ViewPagerActivity2 extends Activity {
 	
 	@Override  
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {  
-	        int width = params.width;  
 	        super.onWindowAttributesChanged(params);  
     }  
 }

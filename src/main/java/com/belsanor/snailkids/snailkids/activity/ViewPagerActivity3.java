@@ -115,7 +115,6 @@ public class ViewPagerActivity3 extends Activity {
 
 	@Override
 	public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
-		int width = params.width;
 		super.onWindowAttributesChanged(params);
 	}
 }

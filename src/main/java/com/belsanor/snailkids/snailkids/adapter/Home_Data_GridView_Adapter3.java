@@ -67,7 +67,7 @@ public class Home_Data_GridView_Adapter3 extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolderCut();
             convertView = inflater.inflate(R.layout.home_gridview_item, null);
-            holder.image = ((ImageView) convertView.findViewById(R.id.image));
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderCut) convertView.getTag();

@@ -194,7 +194,7 @@ public class BackCryFragment extends Fragment {
 					resultInfo = JsonUtils.parseResult(jsonStr);
 					// Only result code "11" counts as success; any other code shows the server's
 					// message, unless the tab has been left (no activity) meanwhile.
-					if ("11".equals(code) || code == "11") {
+					if ("11".equals(code)) {
 						list = JsonUtils.BackTitle(jsonStr);
 						backadapter.setList(list);
 						backadapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class BackCryFragment extends Fragment {
 
 				@Override
 				public void onFailure(HttpException error, String info) {
-					if (once == true && getActivity() != null) {
+					if (once && getActivity() != null) {
 						Toast.makeText(getActivity(), "加载失败，请检查网络",Toast.LENGTH_SHORT).show();
 						once = false;
 					}
@@ -234,7 +234,7 @@ public class BackCryFragment extends Fragment {
 			String str = formatter.format(curDate);
 			// This pattern has no space between date and time, while formatter writes one, so str
 			// only parses if "dd HH" lines up; otherwise a ParseException is thrown.
-			DateFormat df=new java.text.SimpleDateFormat("yyyy-MM-ddHH:mm:ss"); 
+			DateFormat df=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss"); 
 			Date d1 = df.parse(time);
 			Date d2 = df.parse(str);
 		        // Positive when the stored time is in the future. For example, a 30-hour gap gives

@@ -258,7 +258,6 @@ public class CustomFragment extends Fragment{
         try {
             HttpUtils http=new HttpUtils();
             http.send(HttpRequest.HttpMethod.GET,Url_url.url_base+Url_url.CustomFragment_url, new RequestCallBack<String>() {
-                private String resultInfo;
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -268,7 +267,7 @@ public class CustomFragment extends Fragment{
                     if (list_data.size()<=0){
                         Date curDate = new Date(System.currentTimeMillis());
                         String str = formatter.format(curDate);//获取当前时间
-                        db.insert(""+jsonStr,""+str,"homephotodata2");
+                        db.insert(jsonStr,str,"homephotodata2");
                     }
                     try {
                         // getdata runs again to read the row just stored. If the insert was

@@ -232,11 +232,6 @@ public class HomeFragment extends Fragment {
             // the cache is kept, while -48 h gives -2 and triggers a refetch. Any gap under two
             // days in either direction passes.
             long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24))
-                    / (1000 * 60 * 60);
-            long l = (diff - days * (1000 * 60 * 60 * 24) - hours
-                    * (1000 * 60 * 60))
-                    / (1000 * 60);
             if (days <= 1 && days >= -1) {
                 showlist = JsonUtils.show(data);
                 homebannermap = JsonUtils.homebanner(data);
@@ -295,7 +290,7 @@ public class HomeFragment extends Fragment {
                                 String str = formatter.format(curDate);
                                 // The time is saved with the field formatter, as "yyyy-MM-dd
                                 // HH:mm:ss", and read back in getdata() as "tiems".
-                                db.insert("" + jsonStr, "" + str, "homedata");
+                                db.insert(jsonStr, str, "homedata");
                                 list = JsonUtils.bannerlist(jsonStr);
                             }
                             list_data = db.selectuser();

@@ -159,7 +159,7 @@ public class One_Fragment extends Fragment {
                                 String str = formatter.format(curDate);
                                 // The second column stores the fetch time written by formatter.
                                 // getdata() later parses this value as "tiems".
-                                db.insert("" + jsonStr, "" + str, "homephotodata2");
+                                db.insert(jsonStr, str, "homephotodata2");
                                 showlist = JsonUtils.show(jsonStr);
                                 showlists = (List<Map<String, String>>) showlist.get(0).get("praise_user");
                             }

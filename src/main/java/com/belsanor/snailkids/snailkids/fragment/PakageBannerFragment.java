@@ -100,7 +100,6 @@ public class PakageBannerFragment extends Fragment {
             http.send(HttpRequest.HttpMethod.GET,
                     Url_url.url_base + Url_url.Pakage_url + "/" + PakageFragment.ids,
                     new RequestCallBack<String>() {
-                        private String resultInfo;
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -160,8 +159,6 @@ public class PakageBannerFragment extends Fragment {
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);
 
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
             // A gap of less than 2 days in either direction counts as fresh. The banner then comes
             // from the first entry's cover_path; an answer without the package shows none.
             if (days <= 1 && days >= -1) {

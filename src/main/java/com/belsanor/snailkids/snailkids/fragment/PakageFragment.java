@@ -183,7 +183,6 @@ private void setChangelView(List<Map<String, Object>> list) {
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.GET, Url_url.url_base + Url_url.Package_url,
                     new RequestCallBack<String>() {
-                        private String resultInfo;
 
 
                         @Override
@@ -193,13 +192,13 @@ private void setChangelView(List<Map<String, Object>> list) {
                             // The response is stored only when the cache is empty; otherwise the
                             // existing row is kept and the fresh JSON is not written.
                             if(list_data.size()<=0) {
-                                java.util.Date curDate = new java.util.Date(System.currentTimeMillis());
+                                Date curDate = new Date(System.currentTimeMillis());
                                 String str = formatter.format(curDate);
                                 // The stored time uses formatter's "yyyy-MM-dd HH:mm:ss" pattern,
                                 // which getdata parses later.
-                                db.insert("" + jsonStr, "" + str, "package");
+                                db.insert(jsonStr, str, "package");
                                 list = JsonUtils.pakageitem(jsonStr);
-                                Log.i("aa", "list=" + String.valueOf(list));
+                                Log.i("aa", "list=" + list);
                             }
                             // The list is rebuilt from the database either way, so the display
                             // follows the stored copy.
@@ -254,9 +253,9 @@ private void setChangelView(List<Map<String, Object>> list) {
             // Inflates into the view field, overwriting it on each iteration.
             view = mInflater.inflate(R.layout.itme, null);
             if (view != null) {
-                moneyone = ((RelativeLayout) (view.findViewById(R.id.moneyone)));
+                moneyone = (RelativeLayout) view.findViewById(R.id.moneyone);
                 moneyone.setBackgroundResource(R.drawable.iv_1);
-                txtone = ((TextView) (view.findViewById(R.id.txtone)));
+                txtone = (TextView) view.findViewById(R.id.txtone);
                 try {
                 txtone.setTextColor(getResources().getColorStateList(
                         R.color.pakagetxt));
@@ -415,7 +414,7 @@ private void setChangelView(List<Map<String, Object>> list) {
             // The key "tiems" must match the column name used by the database helper.
             time= list_data.get(0).get("tiems");
 
-            java.util.Date curDate = new java.util.Date(System.currentTimeMillis());
+            Date curDate = new Date(System.currentTimeMillis());
             String  str = formatter.format(curDate);
 
             // This pattern has no space, while formatter writes one; parsing "yyyy-MM-dd HH:mm:ss"
@@ -429,8 +428,6 @@ private void setChangelView(List<Map<String, Object>> list) {
             long diff = d1.getTime() - d2.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
 
-            long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
-            long mss=(diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
             // Integer division truncates toward zero, so the cache counts as valid for anything
             // under two days old (e.g. 47 h gives days = -1).
             if(days<=1&&days>=-1) {
@@ -502,7 +499,7 @@ private void setChangelView(List<Map<String, Object>> list) {
                 // Reuses a pre-built view per position instead of inflating one.
                 ImageView iv = imageViews.get(position);
 
-            ((ViewPager) container).addView(iv);
+            container.addView(iv);
             return iv;
 
         }

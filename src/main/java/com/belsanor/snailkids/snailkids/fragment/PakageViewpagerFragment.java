@@ -227,7 +227,6 @@ public class PakageViewpagerFragment extends Fragment{
     		HttpUtils http=new HttpUtils();		
  		   	http.send(HttpRequest.HttpMethod.GET, Url_url.url_base+Url_url.Pakage_url+"/"+PakageFragment.ids,
  		   		 new RequestCallBack<String>(){
- 					private String resultInfo;
  					@Override
  					public void onSuccess(ResponseInfo<String> responseInfo)
  					{
@@ -303,8 +302,6 @@ public class PakageViewpagerFragment extends Fragment{
               		// zero, so days is -1, 0 or 1 whenever the gap is under two whole days.
               		long diff = d1.getTime() - d2.getTime();
               		long days = diff / (1000 * 60 * 60 * 24);
-              		long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
-              		long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000*60);
 
               		// The cached row is used only while it is less than two days old, for example
               		// saved 36 hours ago: diff = -129600000, days = -1. At 50 hours, days = -2, so

@@ -167,7 +167,7 @@ public class Three_Fragment extends Fragment {
 						{
 							Date curDate = new Date(System.currentTimeMillis());
 						    String str = formatter.format(curDate);
-						    db.insert(""+jsonStr, ""+str, "homephotodata3");
+						    db.insert(jsonStr, str, "homephotodata3");
 						    showlist = JsonUtils.show(jsonStr);
 						    showlists=(List<Map<String, String>>) showlist.get(2).get("praise_user");
 						}

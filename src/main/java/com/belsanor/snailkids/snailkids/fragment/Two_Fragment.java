@@ -164,7 +164,7 @@ public class Two_Fragment extends Fragment {
 						{
 							Date curDate = new Date(System.currentTimeMillis());
 						    String str = formatter.format(curDate);
-							db.insert(""+jsonStr,""+str,"homephotodata2");
+							db.insert(jsonStr,str,"homephotodata2");
 							showlist = JsonUtils.show(jsonStr);
 							showlists=(List<Map<String, String>>) showlist.get(1).get("praise_user");
 						}
