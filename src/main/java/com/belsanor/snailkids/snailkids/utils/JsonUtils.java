@@ -63,18 +63,18 @@ public class JsonUtils {
     public static Map<String, String> VideoJson(String jsonStr) {
             Map<String, String> videolist = null;
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data11 = json1.getJSONObject("data");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
                 videolist = new HashMap<String, String>();
-                videolist.put("svideo_path", data11.getString("svideo_path"));
-                videolist.put("video_id", data11.getString("video_id"));
-                videolist.put("title",data11.getString("title"));
-                videolist.put("duration",data11.getString("duration"));
-                videolist.put("introduce",data11.getString("introduce"));
-                videolist.put("cover_path",data11.getString("cover_path"));
-                videolist.put("hvideo_path",data11.getString("hvideo_path"));
-                videolist.put("praise_num",data11.getString("praise_num"));
-                videolist.put("comment_num",data11.getString("comment_num"));
+                videolist.put("svideo_path", data.getString("svideo_path"));
+                videolist.put("video_id", data.getString("video_id"));
+                videolist.put("title",data.getString("title"));
+                videolist.put("duration",data.getString("duration"));
+                videolist.put("introduce",data.getString("introduce"));
+                videolist.put("cover_path",data.getString("cover_path"));
+                videolist.put("hvideo_path",data.getString("hvideo_path"));
+                videolist.put("praise_num",data.getString("praise_num"));
+                videolist.put("comment_num",data.getString("comment_num"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -88,9 +88,9 @@ public class JsonUtils {
     public static List<Map<String, String>> Videousercomments(String jsonStr) {
             List<Map<String, String>> commentslist = new ArrayList<Map<String, String>>();
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data2 = json1.getJSONObject("data");
-                JSONArray comment_group = data2.getJSONArray("comment_group");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
+                JSONArray comment_group = data.getJSONArray("comment_group");
                 for (int i = 0;i < comment_group.length();i ++){
                     JSONObject comments = comment_group.getJSONObject(i);
                     Map<String, String> map = new HashMap<String, String>();
@@ -114,9 +114,9 @@ public class JsonUtils {
     public static List<Map<String, String>> Videogoodphoto(String jsonStr) {
         List<Map<String, String>> goodlist = new ArrayList<Map<String, String>>();
         try {
-            JSONObject json1 = new JSONObject(jsonStr);
-            JSONObject data22 = json1.getJSONObject("data");
-            JSONArray praise_group = data22.getJSONArray("praise_group");
+            JSONObject json = new JSONObject(jsonStr);
+            JSONObject data = json.getJSONObject("data");
+            JSONArray praise_group = data.getJSONArray("praise_group");
             for (int i = 0;i < 8;i++) {
                 JSONObject good = praise_group.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
@@ -136,15 +136,15 @@ public class JsonUtils {
     public static Map<String, String> propaganda(String jsonStr) {
             Map<String, String> propagandalist = null;
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data43 = json1.getJSONObject("data");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
                 propagandalist = new HashMap<String, String>();
-                propagandalist.put("trailer_id", data43.getString("trailer_id"));
-                propagandalist.put("name", data43.getString("name"));
-                propagandalist.put("thumb_path", data43.getString("thumb_path"));
-                propagandalist.put("introduce",data43.getString("introduce"));
-                propagandalist.put("standard_video_path", data43.getString("standard_video_path"));
-                propagandalist.put("high_video_path",data43.getString("high_video_path"));
+                propagandalist.put("trailer_id", data.getString("trailer_id"));
+                propagandalist.put("name", data.getString("name"));
+                propagandalist.put("thumb_path", data.getString("thumb_path"));
+                propagandalist.put("introduce",data.getString("introduce"));
+                propagandalist.put("standard_video_path", data.getString("standard_video_path"));
+                propagandalist.put("high_video_path",data.getString("high_video_path"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -158,10 +158,10 @@ public class JsonUtils {
     public static List<Map<String, String>> BackTitle(String jsonStr) {
         List<Map<String, String>> backlist = new ArrayList<Map<String, String>>();
         try {
-            JSONObject json2 = new JSONObject(jsonStr);
-            JSONArray data61 = json2.getJSONArray("data");
-            for (int i = 0;i < data61.length();i ++ ) {
-                JSONObject list = data61.getJSONObject(i);
+            JSONObject json = new JSONObject(jsonStr);
+            JSONArray data = json.getJSONArray("data");
+            for (int i = 0;i < data.length();i ++ ) {
+                JSONObject list = data.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("video_id", list.getString("video_id"));
                 map.put("title", list.getString("title"));
@@ -184,8 +184,8 @@ public class JsonUtils {
             List<Map<String, Object>> showlist = new ArrayList<Map<String, Object>>();
             try {
                 JSONObject json = new JSONObject(jsonStr);
-                JSONObject data8 = json.getJSONObject("data");
-                JSONArray show = data8.getJSONArray("photo");
+                JSONObject data = json.getJSONObject("data");
+                JSONArray show = data.getJSONArray("photo");
                 for (int i = 0;i < show.length();i ++) {
                     Map<String,Object> map = new HashMap<>();
                     JSONObject pet = show.getJSONObject(i);
@@ -215,8 +215,8 @@ public class JsonUtils {
         List<Map<String, String>> praise_user_list = new ArrayList<Map<String, String>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
-            JSONObject data8 = json.getJSONObject("data");
-            JSONObject pakge = data8.getJSONObject("current_package_data");
+            JSONObject data = json.getJSONObject("data");
+            JSONObject pakge = data.getJSONObject("current_package_data");
             JSONArray image_path_group = pakge.getJSONArray("image_path_group");
             for (int i = 0;i < image_path_group.length();i++) {
                 Map<String, String> packgmaptwo = new HashMap<String, String>();
@@ -240,13 +240,13 @@ public class JsonUtils {
     /**
      * 个性定制对应的Json
      */
-    public static List<Map<String, String>> customgird(String jsonStr) {
+    public static List<Map<String, String>> customgrid(String jsonStr) {
         List<Map<String, String>> gridlist = new ArrayList<Map<String, String>>();
 
         try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data10 = json1.getJSONObject("data");
-                JSONArray phase_id = data10.getJSONArray("phase_id");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
+                JSONArray phase_id = data.getJSONArray("phase_id");
                 for (int i = 0; i < phase_id.length(); i ++) {
                     JSONObject list = phase_id.getJSONObject(i);
                     Map<String, String> map = new HashMap<String, String>();
@@ -263,9 +263,9 @@ public class JsonUtils {
     public static List<Map<String, String>> customlist(String jsonStr) {
         List<Map<String, String>> listlist = new ArrayList<Map<String, String>>();
         try {
-            JSONObject json1 = new JSONObject(jsonStr);
-            JSONObject data10 = json1.getJSONObject("data");
-            JSONArray theme_id = data10.getJSONArray("theme_id");
+            JSONObject json = new JSONObject(jsonStr);
+            JSONObject data = json.getJSONObject("data");
+            JSONArray theme_id = data.getJSONArray("theme_id");
             for (int i = 0; i < theme_id.length(); i ++) {
                 JSONObject list = theme_id.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
@@ -282,9 +282,9 @@ public class JsonUtils {
     public static List<Map<String, String>> customtimelist(String jsonStr) {
         List<Map<String, String>> tiemlist = new ArrayList<Map<String, String>>();
         try {
-            JSONObject json1 = new JSONObject(jsonStr);
-            JSONObject data10 = json1.getJSONObject("data");
-            JSONArray duration = data10.getJSONArray("duration");
+            JSONObject json = new JSONObject(jsonStr);
+            JSONObject data = json.getJSONObject("data");
+            JSONArray duration = data.getJSONArray("duration");
             for (int i = 0; i < duration.length(); i ++) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("pakage"+i,duration.getString(i));
@@ -299,14 +299,14 @@ public class JsonUtils {
     public static Map<String, String> customother(String jsonStr) {
             Map<String, String> otherlist = null;
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data01 = json1.getJSONObject("data");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
                 otherlist = new HashMap<String, String>();
-                otherlist.put("writting", data01.getString("writting"));
-                otherlist.put("makeup", data01.getString("makeup"));
-                otherlist.put("light", data01.getString("light"));
-                otherlist.put("prop", data01.getString("prop"));
-                otherlist.put("request", data01.getString("request"));
+                otherlist.put("writting", data.getString("writting"));
+                otherlist.put("makeup", data.getString("makeup"));
+                otherlist.put("light", data.getString("light"));
+                otherlist.put("prop", data.getString("prop"));
+                otherlist.put("request", data.getString("request"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -319,8 +319,8 @@ public class JsonUtils {
     public static Map<String, String> homebanner(String jsonStr) {
             Map<String, String> bannerlist = null;
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data = json1.getJSONObject("data");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
                 JSONObject trailer = data.getJSONObject("trailer");
                 bannerlist = new HashMap<String, String>();
                 bannerlist.put("trailer_id",trailer.getString("trailer_id"));
@@ -333,8 +333,8 @@ public class JsonUtils {
         public static List<Map<String, String>> bannerlist(String jsonStr) {
             List<Map<String, String>> listlist = new ArrayList<Map<String, String>>();
             try {
-                JSONObject json1 = new JSONObject(jsonStr);
-                JSONObject data = json1.getJSONObject("data");
+                JSONObject json = new JSONObject(jsonStr);
+                JSONObject data = json.getJSONObject("data");
                 JSONArray theme = data.getJSONArray("theme");
                 for (int i = 0; i < theme.length(); i ++) {
                     JSONObject list = theme.getJSONObject(i);
@@ -357,8 +357,8 @@ public class JsonUtils {
     public static List<Map<String, Object>> pakageitem(String jsonStr) {
         List<Map<String, Object>> itemlist = new ArrayList<Map<String, Object>>();
         try {
-            JSONObject json1 = new JSONObject(jsonStr);
-            JSONArray data = json1.getJSONArray("data");
+            JSONObject json = new JSONObject(jsonStr);
+            JSONArray data = json.getJSONArray("data");
             for (int i = 0; i < data.length(); i += 1) {
                 JSONObject list = data.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
