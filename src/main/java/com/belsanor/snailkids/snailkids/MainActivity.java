@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
     RelativeLayout logo,activityr,top;
 	TextView titletxt;
 	public static Modle modle=new Modle();
-	public static Context Context;
+	public static Context context;
 	Button findwe;
 	 private MyViewPager qiehuan;
 	  private  int currentIndex ;
@@ -75,10 +75,10 @@ public class MainActivity extends FragmentActivity {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
       finish();
     } else {
-			digiog();
+			showUpdateDialog();
 			// The static Context holds this activity from here until the process ends; anything
 			// reading it gets the last created instance.
-			Context=this;
+			context=this;
 		homeFragment=new HomeFragment();
 		teamFragment=new TeamFragment();
 		pakageFragment=new PakageFragment();
@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 版本升级
 	 */
-	private void digiog(){
+	private void showUpdateDialog(){
 		// The dialog is shown before its window content is replaced, because the window only
 		// exists after show().
 		final View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_panben, null);

@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class BackTitleActivity extends FragmentActivity {
 
-	private TextView mTabChatTv;
-	private TextView mTabContactsTv;
-	private TextView mTabFriendTv;
+	private TextView mTabCryTv;
+	private TextView mTabSunTv;
+	private TextView mTabWriteTv;
 
 	private ImageView mTabLineIv;
 	private ImageView mTabLineIv_1;
@@ -46,7 +46,7 @@ public class BackTitleActivity extends FragmentActivity {
 	private NewsFragmentPagertwoAdapter mFragmentAdapter;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
 	private int currentIndex ;
-	RelativeLayout bake;
+	RelativeLayout back;
 	String write,cry,sun,three;
 	/**
 	 * Static, so it keeps the last page index after this activity closes.
@@ -59,8 +59,8 @@ public class BackTitleActivity extends FragmentActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-		bake= (RelativeLayout) findViewById(R.id.logo);
-		bake.setOnClickListener(new View.OnClickListener() {
+		back= (RelativeLayout) findViewById(R.id.logo);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -115,9 +115,9 @@ public class BackTitleActivity extends FragmentActivity {
 
 	private void findById()
 	{
-		mTabContactsTv = (TextView) this.findViewById(R.id.id_contacts_tv);
-		mTabChatTv = (TextView) this.findViewById(R.id.id_chat_tv);
-		mTabFriendTv = (TextView) this.findViewById(R.id.id_friend_tv);
+		mTabSunTv = (TextView) this.findViewById(R.id.id_contacts_tv);
+		mTabCryTv = (TextView) this.findViewById(R.id.id_chat_tv);
+		mTabWriteTv = (TextView) this.findViewById(R.id.id_friend_tv);
 
 		mTabLineIv = (ImageView) this.findViewById(R.id.id_tab_line_iv);
 		mPageVp = (ViewPager) this.findViewById(R.id.id_page_vp);
@@ -126,9 +126,9 @@ public class BackTitleActivity extends FragmentActivity {
 		mTabLineIv_2 = (ImageView) this.findViewById(R.id.id_tab_line_iv_2) ;
 		mTabLineIv_3 = (ImageView) this.findViewById(R.id.id_tab_line_iv_3) ;
 
-		// Page order is chat 0, friend 1, contacts 2, which is why the contacts tab opens page 2
-		// and the friend tab page 1.
-		mTabChatTv.setOnClickListener(new View.OnClickListener()
+		// Page order is cry 0, write 1, sun 2, which is why the sun tab opens page 2 and the
+		// write tab page 1.
+		mTabCryTv.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View arg0)
 			{
@@ -136,7 +136,7 @@ public class BackTitleActivity extends FragmentActivity {
 				p=0;
 			}
 		});
-		mTabContactsTv.setOnClickListener(new View.OnClickListener()
+		mTabSunTv.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View arg0)
 			{
@@ -145,7 +145,7 @@ public class BackTitleActivity extends FragmentActivity {
 			}
 		});
 
-		mTabFriendTv.setOnClickListener(new View.OnClickListener() {
+		mTabWriteTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -159,9 +159,9 @@ public class BackTitleActivity extends FragmentActivity {
 	private void init()
 	{
 		//默认选中第一个
-		mTabChatTv.setTextColor(getResources().getColor(R.color.txttwo));
-		mTabFriendTv.setTextColor(getResources().getColor(R.color.txtthree));
-		mTabContactsTv.setTextColor(getResources().getColor(R.color.txtthree));
+		mTabCryTv.setTextColor(getResources().getColor(R.color.txttwo));
+		mTabWriteTv.setTextColor(getResources().getColor(R.color.txtthree));
+		mTabSunTv.setTextColor(getResources().getColor(R.color.txtthree));
 
 		cryFragment = new BackCryFragment();
 		writeFragment = new BackWriteFragment();
@@ -186,13 +186,13 @@ public class BackTitleActivity extends FragmentActivity {
 				switch (i) {
 
 					case 0:
-						mTabChatTv.setTextColor(getResources().getColor(R.color.txttwo));
+						mTabCryTv.setTextColor(getResources().getColor(R.color.txttwo));
 						break;
 					case 1:
-						mTabFriendTv.setTextColor(getResources().getColor(R.color.txttwo));
+						mTabWriteTv.setTextColor(getResources().getColor(R.color.txttwo));
 						break;
 					case 2:
-						mTabContactsTv.setTextColor(getResources().getColor(R.color.txttwo));
+						mTabSunTv.setTextColor(getResources().getColor(R.color.txttwo));
 						break;
 				}
 				// Set after recoloring, so during a later scroll judge re-applies this new index.
@@ -238,8 +238,8 @@ public class BackTitleActivity extends FragmentActivity {
 		mTabLineIv.setLayoutParams(lp);
 	}
 	private void resetTextView() {
-		mTabChatTv.setTextColor(getResources().getColor(R.color.txtthree));
-		mTabFriendTv.setTextColor(getResources().getColor(R.color.txtthree));
-		mTabContactsTv.setTextColor(getResources().getColor(R.color.txtthree));
+		mTabCryTv.setTextColor(getResources().getColor(R.color.txtthree));
+		mTabWriteTv.setTextColor(getResources().getColor(R.color.txtthree));
+		mTabSunTv.setTextColor(getResources().getColor(R.color.txtthree));
 	}
 }

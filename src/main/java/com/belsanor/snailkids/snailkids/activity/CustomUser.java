@@ -48,7 +48,7 @@ public class CustomUser extends Activity {
      * 时长ID
      */
     String listitem_id;
-    RelativeLayout bake;
+    RelativeLayout back;
     RelativeLayout hetong;
     int open;
     int openone;
@@ -86,7 +86,7 @@ public class CustomUser extends Activity {
         edcontent = (EditText) findViewById(R.id.edcontent);
 
         //关闭页面
-        bake = (RelativeLayout) findViewById(R.id.logo);
+        back = (RelativeLayout) findViewById(R.id.logo);
         //合同页面
         hetong = (RelativeLayout) findViewById(R.id.hetong);
         hetong.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class CustomUser extends Activity {
 
             }
         });
-        bake.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -171,7 +171,7 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
         });
         //当熄屏、开屏、解锁时间发生时
         screenListener = new ScreenListener(getApplicationContext());
-        screenListener.begin(new ScreenListener.ScreenStateLitener() {
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
             //解锁
             @Override
             public void onUserPresent() {
@@ -441,7 +441,7 @@ public class FullScreenVideoInfoActivity extends Activity implements View.OnClic
     private int pno = 0;
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> listtwo = new ArrayList<Map<String, String>>();
-    private VideoGridAdapter videogirdadapter;
+    private VideoGridAdapter videogridadapter;
     private VideoListAdapter videolistadapter;
 
     /**

@@ -42,7 +42,7 @@ public class NotInternet extends Activity {
     private String versionName;
     private String channel = "android";
     private String from;
-    private List<Map<String, String>> urlurl = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> initializeList = new ArrayList<Map<String, String>>();
     private AlphaAnimation start_anima;
     View view;
     String time;
@@ -71,7 +71,7 @@ public class NotInternet extends Activity {
             public void onClick(View arg0) {
                 // The frodao table works as a first-launch marker. When it is empty, count becomes
                 // 1 and a row is inserted, so every later tap sends count 0.
-                listdao = frodao.selectA();
+                listdao = frodao.selectAll();
                 if (listdao != null && listdao.size()>0) {
 
                     Log.i("asdd", "不是第一次进来");
@@ -87,7 +87,7 @@ public class NotInternet extends Activity {
                 if (url != null && Url_url.url_base != null && !Url_url.url_base.equals("")) {
 
 
-                    Urlurl();
+                    requestInitialize();
                 } else {
                     //2.为url拼接数据
                     PackageManager manager = NotInternet.this.getPackageManager();
@@ -109,7 +109,7 @@ public class NotInternet extends Activity {
                     url.append(channel);
                     url.append("/count/");
                     url.append(count);
-                    Urlurl();
+                    requestInitialize();
 
                 }
 
@@ -119,7 +119,7 @@ public class NotInternet extends Activity {
 
     }
 
-    private void Urlurl() {
+    private void requestInitialize() {
         try {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
@@ -136,13 +136,13 @@ public class NotInternet extends Activity {
                         // "start_up" before it is parsed.
                         db.insert(jsonStr, str, "start_up");
 
-                        urlurl = JsonUtils.base_url(jsonStr);
+                        initializeList = JsonUtils.base_url(jsonStr);
                         // Only the first parsed entry is read. An empty list makes get(0) throw.
-                        Url_url.url_base = urlurl.get(0).get("base_url");
-                        Url_url.active_url = urlurl.get(0).get("active_url");
-                        Url_url.agreement_url = urlurl.get(0).get("agreement_url");
-                        Url_url.if_update = urlurl.get(0).get("if_update");
-                        Url_url.update_url = urlurl.get(0).get("update_url");
+                        Url_url.url_base = initializeList.get(0).get("base_url");
+                        Url_url.active_url = initializeList.get(0).get("active_url");
+                        Url_url.agreement_url = initializeList.get(0).get("agreement_url");
+                        Url_url.if_update = initializeList.get(0).get("if_update");
+                        Url_url.update_url = initializeList.get(0).get("update_url");
                         // The Url_url statics are all assigned before MainActivity is started.
                         Intent i = new Intent(NotInternet.this, MainActivity.class);
                         startActivity(i);

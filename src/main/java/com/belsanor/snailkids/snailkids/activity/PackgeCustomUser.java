@@ -35,7 +35,7 @@ public class PackgeCustomUser extends Activity {
     EditText eduername, edphone, stree, streeinfo, edcontent;
     int sex;
     RadioGroup radiogroup;
-    RelativeLayout bake,hetong;
+    RelativeLayout back,hetong;
     TextView edtime;
     /**
      * Starts true, so the first failed request shows the failure toast; it is cleared after that.
@@ -57,7 +57,7 @@ public class PackgeCustomUser extends Activity {
         streeinfo = (EditText) findViewById(R.id.streeinfo);
         edtime = (TextView) findViewById(R.id.edtime);
         edcontent = (EditText) findViewById(R.id.edcontent);
-        bake = (RelativeLayout) findViewById(R.id.logo);
+        back = (RelativeLayout) findViewById(R.id.logo);
         hetong= (RelativeLayout) findViewById(R.id.hetong);
         hetong.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PackgeCustomUser extends Activity {
                 startActivity(i);
             }
         });
-        bake.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -39,7 +39,7 @@ public class PropagandaActivity extends Activity {
 
     private TextView context;
 
-    RelativeLayout bake;
+    RelativeLayout back;
     String bannerid;
     /**
      * This is static, so it outlives the activity. A blur from an earlier trailer is shown at once
@@ -74,8 +74,8 @@ public class PropagandaActivity extends Activity {
         xuhua = (ImageView) findViewById(R.id.xuhua);
         context= (TextView) findViewById(R.id.context);
         toptxt= (TextView) findViewById(R.id.toptxt);
-        bake= (RelativeLayout) findViewById(R.id.logo);
-                bake.setOnClickListener(new View.OnClickListener() {
+        back= (RelativeLayout) findViewById(R.id.logo);
+                back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

@@ -71,9 +71,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     private LinearLayout ll_showBar;
     private String img;
     private ListViewForScrollView listview;
-    private GridView girdview;
+    private GridView gridview;
     private VideoListAdapter videolistadapter;
-    private VideoGridAdapter videogirdadapter;
+    private VideoGridAdapter videogridadapter;
     private WindowManager manager;
     private SensorManager sm;
     private Sensor sensor;
@@ -99,7 +99,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
      **/
     protected Map<String, String> map_VideoInfo;
     private BitmapUtils bitmapUtils;
-    private RelativeLayout bake, btngood;
+    private RelativeLayout back, btngood;
     private TextView tv_title, tv_content;
     private RelativeLayout good, top;
     /**
@@ -158,9 +158,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         bitmapUtils.configMemoryCacheEnabled(true);
         bitmapUtils.configDiskCacheEnabled(true);
         //返回
-        bake = (RelativeLayout) findViewById(R.id.logo);
+        back = (RelativeLayout) findViewById(R.id.logo);
         btngood = (RelativeLayout) findViewById(R.id.btngood);
-        bake.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -211,7 +211,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             }
         });
         screenListener = new ScreenListener(getApplicationContext());
-        screenListener.begin(new ScreenListener.ScreenStateLitener() {
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
             }
@@ -313,8 +313,8 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                             listtwo = JsonUtils.Videogoodphoto(jsonStr);
                             videolistadapter.setList(list);
                             videolistadapter.notifyDataSetChanged();
-                            videogirdadapter.setList(listtwo);
-                            videogirdadapter.notifyDataSetChanged();
+                            videogridadapter.setList(listtwo);
+                            videogridadapter.notifyDataSetChanged();
                             NetworkInfo mNetworkInfo = connectivityManager
                                     .getActiveNetworkInfo();
                             // A mobile network picks the svideo_path stream. Wi-Fi, any other
@@ -465,10 +465,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         listview.setFocusable(false);
         videolistadapter = new VideoListAdapter(this, bitmapUtils);
         listview.setAdapter(videolistadapter);
-        girdview = (GridView) findViewById(R.id.goodgridview);
-        videogirdadapter = new VideoGridAdapter(this, bitmapUtils);
-        girdview.setAdapter(videogirdadapter);
-        girdview.setFocusable(false);
+        gridview = (GridView) findViewById(R.id.goodgridview);
+        videogridadapter = new VideoGridAdapter(this, bitmapUtils);
+        gridview.setAdapter(videogridadapter);
+        gridview.setFocusable(false);
 
         iv_play.setImageResource(R.mipmap.suspend);
         // start runs here before any URI is set. Real playback begins in setData after the request

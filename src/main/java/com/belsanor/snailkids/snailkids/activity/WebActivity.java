@@ -15,7 +15,7 @@ import com.belsanor.snailkids.snailkids.utils.Url_url;
  */
 public class WebActivity extends Activity {
     WebView web;
-    RelativeLayout bake;
+    RelativeLayout back;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,8 +23,8 @@ public class WebActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         web=(WebView) findViewById(R.id.web);
-        bake=(RelativeLayout)findViewById(R.id.logo);
-        bake.setOnClickListener(new View.OnClickListener() {
+        back=(RelativeLayout)findViewById(R.id.logo);
+        back.setOnClickListener(new View.OnClickListener() {
 					
 			@Override
 			public void onClick(View arg0) {

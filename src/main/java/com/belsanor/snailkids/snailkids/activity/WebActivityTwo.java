@@ -16,7 +16,7 @@ import com.belsanor.snailkids.snailkids.utils.Url_url;
  * default.
  */
 public class WebActivityTwo extends Activity {
-	RelativeLayout bake;
+	RelativeLayout back;
 	TextView titletxt;
 
 	@Override
@@ -26,10 +26,10 @@ public class WebActivityTwo extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		WebView web = (WebView) findViewById(R.id.web);
-		bake = (RelativeLayout) findViewById(R.id.logo);
+		back = (RelativeLayout) findViewById(R.id.logo);
 		titletxt = (TextView) findViewById(R.id.titletxt);
 		titletxt.setText("合同条款");
-		bake.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

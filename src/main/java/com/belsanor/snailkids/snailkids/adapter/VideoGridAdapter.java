@@ -64,7 +64,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageItemHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.videogriditem, null);
@@ -74,7 +74,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ImageItemHolder) convertView.getTag();
 		}
-		bitmapUtils.display(viewHolder.userphoto , list.get(postion).get("praise_icon_path"));
+		bitmapUtils.display(viewHolder.userphoto , list.get(position).get("praise_icon_path"));
 		
 		return convertView;
 	}

@@ -67,7 +67,7 @@ public class VideoListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageItemHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.videoitem, null);
@@ -81,10 +81,10 @@ public class VideoListAdapter extends BaseAdapter {
 			viewHolder = (ImageItemHolder) convertView.getTag();
 		}
 		
-		viewHolder.username.setText(list.get(postion).get("comment_nickname"));
-		viewHolder.usertxt.setText(list.get(postion).get("comment"));
-		viewHolder.usertime.setText(list.get(postion).get("comment_time"));
-		bitmapUtils.display(viewHolder.peoplephoto , list.get(postion).get("comment_icon_path"));
+		viewHolder.username.setText(list.get(position).get("comment_nickname"));
+		viewHolder.usertxt.setText(list.get(position).get("comment"));
+		viewHolder.usertime.setText(list.get(position).get("comment_time"));
+		bitmapUtils.display(viewHolder.peoplephoto , list.get(position).get("comment_icon_path"));
 		
 		return convertView;
 	}

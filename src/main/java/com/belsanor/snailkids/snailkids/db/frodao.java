@@ -23,7 +23,7 @@ public class frodao {
     /**
      * 所有标记行，每行的键是 "fors"。
      */
-    public List<Map<String, String>> selectA() {
+    public List<Map<String, String>> selectAll() {
         SQLiteDatabase db = new DBHelper(context).getReadableDatabase();
         Cursor cursor = db.query("for_the_first_time", new String[]{"fors"}, null, null, null, null, "_id");
         List<Map<String, String>> list = CacheDao.readRows(cursor);

@@ -17,7 +17,7 @@ public class packages extends CacheDao {
     /**
      * 第一行缓存的 json 文本；表为空时返回 null（JsonUtils.pakageitem 会捕获异常并返回空列表）。
      */
-    public String selectusertwo2() {
+    public String selectFirstData() {
         List<Map<String, String>> list = selectuser();
         if (list.size() > 0) {
             return list.get(0).get("data");

@@ -325,7 +325,7 @@ public class CustomFragment extends Fragment{
                 list_data.clear();
                 customhttp();
             }else {
-                glist= JsonUtils.customgird(data);
+                glist= JsonUtils.customgrid(data);
                 llist= JsonUtils.customlist(data);
                 tiemlist= JsonUtils.customtimelist(data);
                 other=JsonUtils.customother(data);

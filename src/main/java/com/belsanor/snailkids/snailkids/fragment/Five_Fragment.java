@@ -48,9 +48,9 @@ public class Five_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        View chatView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
 
-        grid_1 = (GridView) chatView.findViewById(R.id.grid_1);
+        grid_1 = (GridView) rootView.findViewById(R.id.grid_1);
         // Not focusable, so the grid does not take focus from an enclosing scroll view.
         grid_1.setFocusable(false);
         bitmapUtils = new BitmapUtils(getActivity());
@@ -61,7 +61,7 @@ public class Five_Fragment extends Fragment {
         bitmapUtils.configDiskCacheEnabled(true);
         http();
 
-        return chatView;
+        return rootView;
 
     }
     private void http(){

@@ -436,11 +436,11 @@ public class HomeFragment extends Fragment {
     //viewpager
     private NewsFragmentPagertwoAdapter mFragmentAdapter;
     //Fragment对象
-    private One_Fragment mChatFg;
-    private Two_Fragment mFriendFg;
+    private One_Fragment one_Fragment;
+    private Two_Fragment two_Fragment;
     //使用适配器将ViewPager与Fragment绑定在一起
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private Three_Fragment mContactsFg;
+    private Three_Fragment three_Fragment;
     private Four_Fragment four_Fragment;
     private Five_Fragment five_Fragment;
 
@@ -525,18 +525,18 @@ public class HomeFragment extends Fragment {
 
     //绘制轮播图
     private void one() {
-        mChatFg = new One_Fragment();
-        mFragmentList.add(mChatFg);
+        one_Fragment = new One_Fragment();
+        mFragmentList.add(one_Fragment);
     }
 
     private void two() {
-        mFriendFg = new Two_Fragment();
-        mFragmentList.add(mFriendFg);
+        two_Fragment = new Two_Fragment();
+        mFragmentList.add(two_Fragment);
     }
 
     private void three() {
-        mContactsFg = new Three_Fragment();
-        mFragmentList.add(mContactsFg);
+        three_Fragment = new Three_Fragment();
+        mFragmentList.add(three_Fragment);
     }
 
     private void four() {

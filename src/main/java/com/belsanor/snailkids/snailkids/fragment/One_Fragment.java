@@ -108,8 +108,8 @@ public class One_Fragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View chatView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
-        grid_1 = (GridView) chatView.findViewById(R.id.grid_1);
+        View rootView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
+        grid_1 = (GridView) rootView.findViewById(R.id.grid_1);
         grid_1.setFocusable(false);
         grid_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class One_Fragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return chatView;
+        return rootView;
     }
 
     private void http() {

@@ -51,11 +51,11 @@ public class PakageBannerFragment extends Fragment {
     private int id;
     /**
      * Stores the id, then broadcasts the action this fragment listens for, so the registered
-     * receiver calls bannerhttp(). MainActivity.Context must be set before this is called.
+     * receiver calls bannerhttp(). MainActivity.context must be set before this is called.
      */
     public void setdata(int id){
         this.id=id;
-        MainActivity.Context.sendBroadcast(new Intent("quanziguanzhu"));
+        MainActivity.context.sendBroadcast(new Intent("quanziguanzhu"));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PakageFragment extends Fragment {
 
     }
 
-private void setChangelView(List<Map<String, Object>> list) {
+private void setChannelView(List<Map<String, Object>> list) {
         // 页面在 setAdapter 时就建好并按 ids 读取缓存和请求，先给它第一个套餐的 id
         ids = list.get(0).get("package_id").toString();
         initTabColumn();
@@ -202,7 +202,7 @@ private void setChangelView(List<Map<String, Object>> list) {
                             }
                             // The list is rebuilt from the database either way, so the display
                             // follows the stored copy.
-                            list=JsonUtils.pakageitem(db.selectusertwo2());
+                            list=JsonUtils.pakageitem(db.selectFirstData());
                             try {
                                 // getdata re-reads the cache; if it is still empty or stale this
                                 // issues another request.
@@ -329,11 +329,11 @@ private void setChangelView(List<Map<String, Object>> list) {
             fragments.add(newfragment);
             fragmentstwo.add(newbanner);
         }
-        NewsFragmentPagertwoAdapter mAdapetr = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragments);
+        NewsFragmentPagertwoAdapter mAdapter = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragments);
         // This adapter is created but never set on a pager; vp_banner gets HomePageADAdapter in
         // getdata instead.
-        NewsFragmentPagertwoAdapter mAdapetrTwo = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragmentstwo);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagertwoAdapter mAdapterTwo = new NewsFragmentPagertwoAdapter(getChildFragmentManager(), fragmentstwo);
+        mViewPager.setAdapter(mAdapter);
         // Keeps up to four pages on each side alive, so switching among nearby tabs does not
         // recreate them.
         mViewPager.setOffscreenPageLimit(4);
@@ -370,8 +370,8 @@ private void setChangelView(List<Map<String, Object>> list) {
         }
     };
 
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tab_position) {
+        columnSelectIndex = tab_position;
         // drumpid acts as a one-shot gate: the id goes to the fragments once, then is blocked
         // until a scroll or onDestroyView resets it.
         if(drumpid==1){
@@ -385,9 +385,9 @@ private void setChangelView(List<Map<String, Object>> list) {
         }
 
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            // Uses tab_postion, not i, so each pass scrolls to the same target; the scroll centres
+            // Uses tab_position, not i, so each pass scrolls to the same target; the scroll centres
             // the tab, e.g. left 540, width 270 on a 1080 screen gives 540+135-540=135.
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tab_position);
             int k = checkView.getMeasuredWidth();
             int l = checkView.getLeft();
             int i2 = l + k / 2 - mScreenWidth / 2;
@@ -398,7 +398,7 @@ private void setChangelView(List<Map<String, Object>> list) {
 
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tab_position) {
                 ischeck = true;
             } else {
                 ischeck = false;
@@ -444,7 +444,7 @@ private void setChangelView(List<Map<String, Object>> list) {
                         // list.size() references to one object.
                         userChannelList.add(item);
                     }
-                    setChangelView(list);
+                    setChannelView(list);
                     addDynamicView();
                     vp_banner.setAdapter(new HomePageADAdapter());// 设置轮播页面适配器
                     vp_banner.setOnPageChangeListener(new HomePageADChangeListener());

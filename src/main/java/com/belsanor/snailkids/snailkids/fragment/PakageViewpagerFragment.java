@@ -53,7 +53,7 @@ public class PakageViewpagerFragment extends Fragment{
 	ImageView imgone,imgtwo,imgthree;
 	Button takevideo;
 	ScrollView scrollView1;//滚动条
-	PackgeGridViewImage girdimgadapter;
+	PackgeGridViewImage gridimgadapter;
 	GridView packgegird;
 	String data;
 	ProgersssDialogs dialogs;//进度条
@@ -79,7 +79,7 @@ public class PakageViewpagerFragment extends Fragment{
 	  */
 	 public void setdatas(int id) {
 			this.id = id;
-			MainActivity.Context.sendBroadcast(new Intent("viewpager"));// 页面发生改变时通知更新数据
+			MainActivity.context.sendBroadcast(new Intent("viewpager"));// 页面发生改变时通知更新数据
 		}
 	    /**
     	 * 添加广播接收者
@@ -313,9 +313,9 @@ public class PakageViewpagerFragment extends Fragment{
             		    // package (the server no longer has it) leaves the page as it is.
             		    if(packgemap.size()>0){
             		        showlistss=(List<Map<String,String>>) packgemap.get(0).get("praise_user");
-            		        girdimgadapter=new PackgeGridViewImage(showlistss, getActivity(), bitmapUtils);
-            		        packgegird.setAdapter(girdimgadapter);
-            		        girdimgadapter.notifyDataSetChanged();
+            		        gridimgadapter=new PackgeGridViewImage(showlistss, getActivity(), bitmapUtils);
+            		        packgegird.setAdapter(gridimgadapter);
+            		        gridimgadapter.notifyDataSetChanged();
             			    //大标题
             		        toptxt.setText(packgemap.get(0).get("alias").toString());
             			    //主内容

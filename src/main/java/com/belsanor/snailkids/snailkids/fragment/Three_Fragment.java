@@ -113,8 +113,8 @@ public class Three_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// 得到布局View
-		View chatView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
-		grid_1=(GridView)chatView.findViewById(R.id.grid_1);
+		View rootView = inflater.inflate(R.layout.fragment_home_gridview, container, false);
+		grid_1=(GridView)rootView.findViewById(R.id.grid_1);
 		// Keeps the grid from taking focus away from its scrolling parent.
 		grid_1.setFocusable(false);
 		grid_1.setOnItemClickListener(new AdapterView.OnItemClickListener() { //点击图片进入放大功能
@@ -144,7 +144,7 @@ public class Three_Fragment extends Fragment {
 		{
 			e.printStackTrace();
 		}
-		return chatView;
+		return rootView;
 	}
 	/**
 	 * Requests the home data. On success it stores the response only if no row existed, then

@@ -13,14 +13,14 @@ public class ScreenListener {
 
     private Context mContext;
     private ScreenBroadcastReceiver mScreenReceiver;
-    private ScreenStateLitener mScreenStateListener;
+    private ScreenStateListener mScreenStateListener;
 
     public ScreenListener(Context context) {
         mContext = context;
         mScreenReceiver = new ScreenBroadcastReceiver();
     }
 
-    public interface ScreenStateLitener {
+    public interface ScreenStateListener {
         void onScreenOn();
 
         void onScreenOff();
@@ -43,7 +43,7 @@ public class ScreenListener {
     }
 
     // 开始监听，并马上报告一次当前屏幕状态
-    public void begin(ScreenStateLitener listener) {
+    public void begin(ScreenStateListener listener) {
         mScreenStateListener = listener;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
