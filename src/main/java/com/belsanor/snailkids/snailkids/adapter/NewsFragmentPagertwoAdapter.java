@@ -59,8 +59,7 @@ public class NewsFragmentPagertwoAdapter extends FragmentPagerAdapter {
 	 @Override  
      public Object instantiateItem(ViewGroup container, int position)   
      {   
-         Object obj = super.instantiateItem(container, position);   
-         return obj;   
+         return super.instantiateItem(container, position);   
      } 
 	
 	public void setFragments(ArrayList<Fragment> fragmentstwo) {  
