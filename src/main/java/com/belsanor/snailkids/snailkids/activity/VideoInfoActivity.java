@@ -177,10 +177,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             @Override
             public void onPrepared(MediaPlayer mp) {
                 pb_loading.setVisibility(View.GONE);
-                y = sf_play.getDuration();
+                duration = sf_play.getDuration();
                 // The SeekBar max is the duration in milliseconds, so the progress and seekTo
                 // values are in milliseconds too.
-                sb_progress.setMax(y);
+                sb_progress.setMax(duration);
                 // Hides the controller 3 seconds after preparation, the same delay showBar uses.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -497,7 +497,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     };
     private volatile boolean isPlaying = false;
     private int pno = 0;
-    private int y;
+    private int duration;
     private String path;//播放文件的路径
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> listtwo = new ArrayList<Map<String, String>>();

@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onStart() {
         //当Activity显示出来的时候
-        b = true;
+        started = true;
         //延迟2s后每隔6s循环执行run方法
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first page change comes 2 s after start, then one every 6 s.
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onStop() {
-        b = false;
+        started = false;
         // Stops further ScrollTask runs. onStart creates a new executor.
         scheduledExecutorService.shutdown();
         super.onStop();
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b = false;
+        started = false;
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
@@ -604,7 +604,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    boolean b = true;
+    boolean started = true;
 
     /**
      * One auto-scroll step. It advances currentItem cyclically, for example from 4 to 0 when
@@ -619,7 +619,7 @@ public class HomeFragment extends Fragment {
                 return;
             }
             synchronized (mPageVp) {
-                if (b) {
+                if (started) {
                     Log.i("sb", "a=" + page_number);
                     System.out.println("currentItem: " + currentItem);
                     currentItem = (currentItem + 1) % page_number;

@@ -78,7 +78,7 @@ public class PakageFragment extends Fragment {
     private LayoutInflater mInflater;
     private  List<Map<String,Object>>list=new ArrayList<Map<String, Object>>();
     private int drumpid=1;
-    boolean aBoolean=true;
+    boolean needsBuild=true;
     BitmapUtils bitmapUtils;
     private int currentItem  = 0; //当前图片的索引号
     String data;
@@ -229,7 +229,7 @@ private void setChannelView(List<Map<String, Object>> list) {
                                     e.printStackTrace();
                                 }
                             }else{
-                                aBoolean=true;
+                                needsBuild=true;
                             }
 
                         }
@@ -575,9 +575,9 @@ private void setChannelView(List<Map<String, Object>> list) {
         public void onReceive(Context context, Intent intent) {
             // Builds the view only on the first broadcast, or the first after a failed load with
             // nothing cached; later broadcasts are ignored.
-            if(aBoolean){
+            if(needsBuild){
                 initView();
-                aBoolean=false;
+                needsBuild=false;
             }
         }
 
